@@ -1,0 +1,24 @@
+package com.alteto.lib.ad;
+
+import android.os.Message;
+
+import com.alteto.lib.util.ReLog;
+
+import java.util.TimerTask;
+
+final class TimeStampTask extends TimerTask {
+    final TimeStamp stamp;
+    
+    TimeStampTask(TimeStamp stamp) {
+        this.stamp = stamp;
+    }
+    
+    @Override
+    public final void run() {
+        ReLog.d(TimeStamp.TAG, "time's up!!!");
+        
+        Message m = new Message();
+        m.what = 3;
+        stamp.handler.sendMessage(m);
+    }
+}

@@ -1,0 +1,25 @@
+package com.alteto.lib.video;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class CountdownHandler extends Handler {
+    final InterVideoPlayer interVideoPlayer;
+
+    CountdownHandler(InterVideoPlayer interVideoPlayer) {
+        this.interVideoPlayer = interVideoPlayer;
+    }
+
+    /**
+     * Positive values show the seconds left. A value of 0 or less shows "X", which is what
+     * CloseClickListener checks for.
+     */
+    public final void handleMessage(Message message) {
+        if(message.what > 0) {
+            interVideoPlayer.timerText.setText((new StringBuilder(String.valueOf(message.what))).toString());
+        } else {
+            interVideoPlayer.timerText.setText("X");
+        }
+        super.handleMessage(message);
+    }
+}
