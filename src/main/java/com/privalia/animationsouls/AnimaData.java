@@ -559,21 +559,32 @@ public class AnimaData
 	
 	/**
 	 * Case-insensitive substring match on the name, then the tag; each entry is added at most
-	 * once. An empty string matches every entry. Results go to m_SelectData.
+	 * once. An empty string matches every entry. Results go to m_SelectData, or to m_SearchData
+	 * for the Announce tab's SeachSearchAnima.
 	 */
 	public void SeachAnima(String SearchName)
 	{
-		m_SelectData.clear();	
+		SeachAnima(SearchName, m_SelectData);
+	}
+
+	public void SeachSearchAnima(String SearchName)
+	{
+		SeachAnima(SearchName, m_SearchData);
+	}
+
+	private void SeachAnima(String SearchName, List<Anima> result)
+	{
+		result.clear();	
 		for(int i = 0 ; i<m_ArrayAnima.size();i++)
 		{
 			 Anima tempanima = m_ArrayAnima.get(i);
 			  if(tempanima.m_Name.toLowerCase().indexOf(SearchName.toLowerCase()) >-1 )
 			  {			 
-				   m_SelectData.add(tempanima);
+				   result.add(tempanima);
 			  } 
 			  else if(tempanima.m_Tag.toLowerCase().indexOf(SearchName.toLowerCase()) >-1)
 			  {
-				  m_SelectData.add(tempanima);
+				  result.add(tempanima);
 			  }
 		}	
 	}

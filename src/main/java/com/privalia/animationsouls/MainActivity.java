@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class MainActivity extends ActionBarActivity implements ActionBar.TabListener, TopAnime.OnFragmentInteractionListener, Animes.OnFragmentInteractionListener,
 	Favorites.OnFragmentInteractionListener,Shop.OnFragmentInteractionListener,
-	Serch.OnFragmentInteractionListener, Other.OnFragmentInteractionListener,Hot_Anima.OnFragmentInteractionListener,Announce.OnFragmentInteractionListener
+	Serch.OnFragmentInteractionListener, Other.OnFragmentInteractionListener,Hot_Anima.OnFragmentInteractionListener
 {
 	private ViewPager  m_Pager;//分页分面容器
 	private ArrayList<Fragment> m_Fragments = null;//定义Fragment碎片集合
@@ -128,7 +128,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
     	Fragment animes=Animes.newInstance("animes","animes");
     	Fragment faverites=Favorites.newInstance("faverites","faverites");
     	Fragment shop = Shop.newInstance("shop", "shop");
-    	Fragment announce = Announce.newInstance("announce", "announce");
+    	Fragment announce = Serch.newInstance("announce", "announce");
     	Fragment other=Other.newInstance("other","other");
     	m_Fragments.add(topnew);
     	m_Fragments.add(animes);
@@ -228,8 +228,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 	    	System.out.println("Keycode "+m_index);
-    		// Every branch ends in super.onKeyDown; on the back key the Animes and Shop pages are
-    		// told first, and only Shop returns a result.
+    		// On the back key the Animes and Shop pages are told first; the Shop page keeps the key
+    		// while its page can go back.
     		switch(m_index)
     		{
     		case 1:
@@ -246,6 +246,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 	        		{
 	        			return super.onKeyDown(keyCode, event);
 	        		}
+	        		return true;
 	        	}
     			break;
     		default:

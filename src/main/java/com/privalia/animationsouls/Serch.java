@@ -146,7 +146,7 @@ public class Serch extends Fragment {
                     // false leaves the default SearchView handling in place.
                     m_SearchView.onActionViewCollapsed();
                     m_SearchView.clearFocus();
-                    AnimaData.Singleton().SeachAnima(query);
+                    AnimaData.Singleton().SeachSearchAnima(query);
                     SetGridView();
                     return false;
                 }
@@ -154,7 +154,7 @@ public class Serch extends Fragment {
                 @Override
                 public boolean onQueryTextChange(String newText) {
                     // The results are filtered again and the grid rebuilt on every keystroke.
-                    AnimaData.Singleton().SeachAnima(newText);
+                    AnimaData.Singleton().SeachSearchAnima(newText);
                     SetGridView();
                     return false;
                 }
@@ -428,7 +428,7 @@ public class Serch extends Fragment {
         public void run()
         {
             AnimaNumData.SetContent(getActivity().getApplicationContext(),
-                    AnimaData.Singleton().GetCurrect(m_index));
+                    AnimaData.Singleton().GetSearchAnima(m_index));
 
             Message message = new Message();
             message.what = 1;

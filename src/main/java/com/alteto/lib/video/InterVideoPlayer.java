@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -262,4 +263,26 @@ countdownSec = quitSecond;
 
 	int countdownSec;
 
+
+	/**
+	 * The mute button.
+	 */
+	void handleControlClick() {
+		switchMute();
+	}
+
+	/**
+	 * Reports video_finish with the seconds played when the video ends, then ends the player.
+	 */
+	void setOnVideoFinishThread() {
+		final MediaPlayer mp = InterADVideo.getInterV().getMediaPlayer();
+		if (mp == null) return;
+		final VideoCompletionListener done = new VideoCompletionListener(this);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer player) {
+				InterADVideo.getInterV().getActionController().video_finish(0, player.getCurrentPosition() / 1000);
+				done.onCompletion(player);
+			}
+		});
+	}
 }

@@ -1,0 +1,24 @@
+// Stand-in for the MoPub SDK: the base class that MoPub loads interstitial adapters through.
+package com.mopub.mobileads;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public abstract class CustomEventInterstitial {
+    protected abstract void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener,
+            Map<String, Object> localExtras, Map<String, String> serverExtras);
+
+    protected abstract void showInterstitial();
+
+    protected abstract void onInvalidate();
+
+    public interface CustomEventInterstitialListener {
+        void onInterstitialLoaded();
+        void onInterstitialFailed(MoPubErrorCode errorCode);
+        void onInterstitialShown();
+        void onInterstitialClicked();
+        void onInterstitialDismissed();
+        void onLeaveApplication();
+    }
+}
