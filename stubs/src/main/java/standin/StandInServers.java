@@ -91,6 +91,16 @@ public class StandInServers {
         }
     }
 
+    /** What the servers were told so far, read over HTTP, so any class loader sees the running servers. */
+    public static List<String> told() throws Exception {
+        try (java.io.InputStream in = new java.net.URL(API + "/reports").openStream()) {
+            JSONArray a = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            List<String> list = new ArrayList<String>();
+            for (int i = 0; i < a.length(); i++) list.add(a.getString(i));
+            return list;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("stand-in servers running");
@@ -217,7 +227,7 @@ public class StandInServers {
             case "/shop/page2.html":
                 return "<html><body><h1>周邊商品</h1></body></html>";
             case "/reports":
-                return new JSONArray(reports);
+                synchronized (reports) { return new JSONArray(reports); }
             case "/beacon_api/parse_beacon.php":
                 reports.add("beacon " + body);
                 return new JSONObject().put("status", "ok");
@@ -230,7 +240,8 @@ public class StandInServers {
             case "/video_api/action.php":
                 return actionXml(q.getOrDefault("appid", ""));
             case "/video_api/video_click.php":
-                reports.add(q.get("actiontype") + " " + q.get("adid") + " " + q.getOrDefault("actionid", "") + " "
+                if ("video_log".equals(q.get("actiontype"))) reports.add("video_log " + q.get("video_url") + " " + q.get("log"));
+                else reports.add(q.get("actiontype") + " " + q.get("adid") + " " + q.getOrDefault("actionid", "") + " "
                         + q.getOrDefault("bid", "") + " " + q.getOrDefault("play_time", ""));
                 return "ok";
             case "/get_video_info": {
@@ -267,7 +278,7 @@ public class StandInServers {
         String play = "{\"type\":\"play\",\"src\":\"" + AD + "/video_api/ad-" + appid + ".mp4\",\"video_type\":\"mp4\"}";
         String dialog = "{\"type\":\"dialog\",\"title\":\"好康\",\"message\":\"優惠碼 HODO100\"}";
         String page = "{\"type\":\"url\",\"url\":\"" + AD + "/shop.html\"}";
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<HodoAD adid=\"V" + appid + "\" play_check_time=\"1\" check_time=\"2\" isUploadVideoLog=\"true\">"
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<HodoAD adid=\"V" + appid + "\" play_check_time=\"0\" check_time=\"2\" isUploadVideoLog=\"true\">"
                 + "<action actionid=\"A0\" exeStr=\"" + xml(play) + "\" buttonShowTime=\"4\" buttonStart=\"1\" auto_action=\"1\">"
                 + "<button bid=\"B1\" img=\"" + AD + "/img/b1.png\" exeStr=\"" + xml(dialog) + "\"/>"
                 + "<button bid=\"B2\" img=\"" + AD + "/img/b2.png\" exeStr=\"" + xml(page) + "\"/></action></HodoAD>";
