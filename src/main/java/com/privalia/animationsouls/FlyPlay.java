@@ -3,6 +3,7 @@ package com.privalia.animationsouls;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -119,6 +120,7 @@ public class FlyPlay extends CustomVideoPlay implements MediaPlayer.OnInfoListen
             m_AdLayout=(LinearLayout)findViewById(R.id.AdMob_Layout); 
             m_MediaControl = new CustomMediaController(this, this);
             m_ViedeoView.setMediaController(m_MediaControl);
+            registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             // 1024*1024 = 1048576 bytes of buffer.
             m_ViedeoView.setBufferSize(1024*1024);
             m_ViedeoView.setOnInfoListener(this);
@@ -469,6 +471,8 @@ public class FlyPlay extends CustomVideoPlay implements MediaPlayer.OnInfoListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(m_MediaControl!=null)
+			unregisterReceiver(batteryInfoReceiver);
 		FavoritesData.Singleton().SaveCurrent();
 		if(m_ViedeoView!=null)
 		{

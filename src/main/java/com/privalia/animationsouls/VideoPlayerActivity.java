@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -155,6 +156,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
 
         controller.setMediaPlayer(this);
         controller.setAnchorView((RelativeLayout) findViewById(R.id.video_container));
+        registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         m_LoadView.setVisibility(View.VISIBLE);
@@ -733,6 +735,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
 
         FavoritesData.Singleton().SetCurrentTime(m_time);
         FavoritesData.Singleton().SetCurrentPart(PlayData.Singleton().GetCurrentPart());
+        unregisterReceiver(batteryInfoReceiver);
         super.onDestroy();
         FavoritesData.Singleton().SaveCurrent();
     }

@@ -1,52 +1,245 @@
 package com.privalia.animationsouls;
 
+import static com.privalia.animationsouls.Harness.idle;
+import static com.privalia.animationsouls.Harness.next;
+import static com.privalia.animationsouls.Harness.pager;
+import static com.privalia.animationsouls.Harness.startMain;
+import static com.privalia.animationsouls.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.SearchView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
+import com.mopub.mobileads.MoPubView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.function.BooleanSupplier;
-
-import standin.StandInServers;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-    @BeforeClass
-    public static void servers() throws Exception {
-        StandInServers.start();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+    @Before
+    public void setUp() throws Exception {
+        Harness.setUp();
     }
 
     @Test
-    public void startShowsSixTabsAndTheTopTitles() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+    public void startShowsSixTabsThatFollowThePagerAndLoadsTop() throws Exception {
+        MainActivity main = startMain();
         assertEquals(6, main.getSupportActionBar().getTabCount());
-        final LinearLayout rows = (LinearLayout) main.findViewById(R.id.toplayout);
-        waitFor(() -> rows.getChildCount() > 0);
-        assertEquals(2, rows.getChildCount());
-        assertEquals("魔法少女小茜", ((TextView) rows.getChildAt(0).findViewById(R.id.toptname)).getText().toString());
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpaper);
-        pager.setCurrentItem(2);
+        pager(main).setCurrentItem(2);
         assertEquals(2, main.getSupportActionBar().getSelectedNavigationIndex());
+        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(5));
+        assertEquals(5, pager(main).getCurrentItem());
+    }
+
+    @Test
+    public void newAnnouncementShowsOnceInADialog() throws Exception {
+        startMain();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("歡迎使用動漫之魂！本週新增三部作品。", shadowOf(dialog).getMessage().toString());
+        assertEquals("公告", shadowOf(dialog).getTitle().toString());
+        ShadowAlertDialog.reset();
+        Harness.setUp();
+        startMain();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void topShowsFiveHotPagesRankedRowsAndTheBanner() throws Exception {
+        MainActivity main = startMain();
+        ViewPager hot = (ViewPager) main.findViewById(R.id.hotviewpager);
+        assertEquals(5, hot.getAdapter().getCount());
+        LinearLayout rows = (LinearLayout) main.findViewById(R.id.toplayout);
+        assertEquals(2, rows.getChildCount());
+        View row = rows.getChildAt(1);
+        assertEquals("棒球英豪", text(row, R.id.toptname));
+        assertEquals("8", text(row, R.id.toptnum));
+        assertEquals("30天前", text(row, R.id.toptupatetime));
+        assertTrue(Integer.parseInt(text(row, R.id.topclickrate2)) >= 200);
+        assertEquals("banner-animationsouls", ((MoPubView) main.findViewById(R.id.mopubview)).getAdUnitId());
+
+        main.findViewById(R.id.toprefresh).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.top_loading).getVisibility());
+        waitFor(() -> main.findViewById(R.id.top_loading).getVisibility() == View.GONE);
+        assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
+    public void topRowAndHotPageOpenTheirTitle() throws Exception {
+        MainActivity main = startMain();
+        LinearLayout rows = (LinearLayout) main.findViewById(R.id.toplayout);
+        rows.getChildAt(0).findViewById(R.id.topbtn).performClick();
+        NumActivity num = next(NumActivity.class).get();
+        assertEquals("魔法少女小茜", num.getSupportActionBar().getTitle().toString());
+
+        ViewPager hot = (ViewPager) main.findViewById(R.id.hotviewpager);
+        idle();
+        hot.getChildAt(0).performClick();
+        num = next(NumActivity.class).get();
+        assertEquals("星之旅人", num.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void animesSearchesSortsFiltersAndOpensATitle() throws Exception {
+        MainActivity main = startMain();
+        pager(main).setCurrentItem(1);
+        idle();
+        GridView grid = (GridView) main.findViewById(R.id.animes_gridview);
+        assertEquals(7, grid.getAdapter().getCount());
+        SearchView search = (SearchView) main.findViewById(R.id.searchView);
+        search.setQuery("冒險", false);
+        assertEquals(2, grid.getAdapter().getCount());
+        search.setQuery("櫻花", true);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("櫻花學園", AnimaData.Singleton().GetAnimaName(0));
+
+        Button sort = (Button) main.findViewById(R.id.animas_type);
+        sort.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("依播放次數", sort.getText().toString());
+        assertEquals(7, grid.getAdapter().getCount());
+        assertEquals("星之旅人", AnimaData.Singleton().GetAnimaName(0));
+        sort.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(2, grid.getAdapter().getCount());
+        main.findViewById(R.id.animas_types).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("戀愛", sort.getText().toString());
+        assertEquals(2, grid.getAdapter().getCount());
+
+        main.findViewById(R.id.animas_refresh).performClick();
+        waitFor(() -> main.findViewById(R.id.animes_loading).getVisibility() == View.GONE && grid.getAdapter().getCount() == 7);
+
+        main.findViewById(R.id.animes_fbtn).performClick();
+        View cell = grid.getAdapter().getView(0, null, grid);
+        Button favourite = (Button) cell.findViewById(R.id.animes_btn);
+        assertEquals(View.VISIBLE, favourite.getVisibility());
+        int id = AnimaData.Singleton().GetAnima(0).m_ID;
+        favourite.performClick();
+        assertFalse(FavoritesData.Singleton().CheckFavorites(id));
+        favourite.performClick();
+        assertTrue(FavoritesData.Singleton().CheckFavorites(id));
+
+        grid.performItemClick(null, 0, 0);
+        NumActivity num = next(NumActivity.class).get();
+        assertEquals(AnimaData.Singleton().GetAnimaName(0), num.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void favouritesSurviveARestartAndTakeNewEpisodeNumbers() throws Exception {
+        MainActivity main = startMain();
+        Anima anima = AnimaData.Singleton().m_ArrayAnima.get(AnimaData.Singleton().GetIndex(4));
+        anima.m_Num = 1;
+        FavoritesData.Singleton().AddFavorites(anima);
+
+        Harness.setUp();
+        main = startMain();
+        pager(main).setCurrentItem(2);
+        idle();
+        GridView grid = (GridView) main.findViewById(R.id.favorites_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("料理之神", ((TextView) cell.findViewById(R.id.tName)).getText().toString());
+        assertEquals("1", ((TextView) cell.findViewById(R.id.tNum)).getText().toString());
+
+        main.findViewById(R.id.favorites_refresh).performClick();
+        waitFor(() -> "5".equals(FavoritesData.Singleton().GetAnimaNum(0)));
+        cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("5", ((TextView) cell.findViewById(R.id.tNum)).getText().toString());
+
+        main.findViewById(R.id.favorites_removebtn).performClick();
+        cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.animes_btn).getVisibility());
+
+        grid.performItemClick(null, 0, 0);
+        Thread.sleep(200);
+        NumActivity num = next(NumActivity.class).get();
+        assertEquals("料理之神", num.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void shopShowsItsPageAndBackGoesBackInItFirst() throws Exception {
+        MainActivity main = startMain();
+        pager(main).setCurrentItem(3);
+        idle();
+        WebView web = find(main, WebView.class);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ShopUrl), shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("http://api.animationsouls.example/shop/page2.html");
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(web.canGoBack());
+        assertFalse(main.isFinishing());
+        Shop shop = (Shop) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Shop).findFirst().get();
+        assertTrue(shop.myOnKeyDown(KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void announceTabSearchesOnItsOwnAndOpensATitle() throws Exception {
+        MainActivity main = startMain();
+        pager(main).setCurrentItem(4);
+        idle();
+        GridView grid = (GridView) main.findViewById(R.id.serch_gridview);
+        SearchView search = (SearchView) ((View) grid.getParent()).findViewById(R.id.searchView);
+        search.setQuery("棒球", false);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(7, AnimaData.Singleton().GetAnimatCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("棒球英豪", ((TextView) cell.findViewById(R.id.tName)).getText().toString());
+        cell.findViewById(R.id.animes_btn).performClick();
+        assertFalse(FavoritesData.Singleton().CheckFavorites(7));
+        grid.performItemClick(null, 0, 0);
+        NumActivity num = next(NumActivity.class).get();
+        assertEquals("棒球英豪", num.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void otherSharesShowsTheLicenceMailsAndOpensTheStore() throws Exception {
+        MainActivity main = startMain();
+        pager(main).setCurrentItem(5);
+        idle();
+        main.findViewById(R.id.share_btn1).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("market://details?id=com.privalia.animationsouls"));
+
+        main.findViewById(R.id.free_btn).performClick();
+        assertEquals("版權聲明", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        main.findViewById(R.id.mail_btn).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals("mailto:service@animationsouls.example", mail.getDataString());
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.startsWith("版本：1\nAndroid 版本：" + android.os.Build.VERSION.RELEASE));
+        assertTrue(body.contains(android.os.Build.MODEL));
+
+        main.findViewById(R.id.get_btn1).performClick();
+        assertEquals("market://details?id=com.privalia.animationsouls", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static <T extends View> T find(MainActivity main, Class<T> type) {
+        return com.alteto.lib.AdSdkExample.find(main.getWindow().getDecorView(), type);
     }
 }
