@@ -203,7 +203,10 @@ public class StandInServers {
                 return t.content == null ? "null" : new JSONObject().put("Content", t.content);
             }
             case "/anima/convert":
-                return "\"" + new JSONObject().put("urls", urls(Integer.parseInt(q.get("aaid")))) + "\"";
+                {
+                JSONArray urls = urls(Integer.parseInt(q.get("aaid")));
+                return "\"" + new JSONObject().put("urls", urls == null ? JSONObject.NULL : urls) + "\"";
+            }
             case "/anima/views": {
                 int aaid = Integer.parseInt(q.get("aaid"));
                 synchronized (titles) { title(aaid / 1000).clicks++; }

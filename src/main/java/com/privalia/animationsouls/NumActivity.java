@@ -344,7 +344,8 @@ public class NumActivity extends ActionBarActivity implements MoPubInterstitial.
                     message.what =100;
                     handler.sendMessage(message);
                 }else{
-                    mWebSocketClient.connect();
+                    // A client that has connected once can only connect again through reconnect.
+                    mWebSocketClient.reconnect();
                     Message message=new Message();
                     message.what =101;
                     handler.sendMessage(message);

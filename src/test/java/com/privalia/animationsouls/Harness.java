@@ -27,6 +27,9 @@ import standin.StandInServers;
 class Harness {
     static void setUp() throws Exception {
         StandInServers.start();
+        // The device's part: every stream the players open plays for a minute.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         for (Class<?> c : new Class<?>[] {AnimaData.class, TopData.class, FavoritesData.class, PlayData.class, AnimaNumData.class, AnimeAnalytics.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("s_singleton");
             f.setAccessible(true);
