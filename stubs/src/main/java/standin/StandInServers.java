@@ -271,7 +271,7 @@ public class StandInServers {
         JSONArray a = new JSONArray();
         if (kind.equals(PLAIN)) a.put(API + "/video/" + aaid + "-1.mp4").put(API + "/video/" + aaid + "-2.mp4");
         else if (kind.equals(M3U8)) a.put(API + "/video/" + aaid + "/index.m3u8");
-        else if (kind.equals(FLV)) a.put(API + "/video/" + aaid + ".flv");
+        else if (kind.equals(FLV)) a.put(API + "/video/" + aaid + "-1.flv").put(API + "/video/" + aaid + "-2.flv");
         else if (kind.equals(XUITE)) a.put("X" + aaid);
         else a.put(API + "/portal/page?aaid=" + aaid);
         return a;

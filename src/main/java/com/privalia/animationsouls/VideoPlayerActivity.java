@@ -166,7 +166,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
             {
                 System.out.println("Part " + String.valueOf(FavoritesData.Singleton().GetCurrentPart()));
                 PlayData.Singleton().SetPart(FavoritesData.Singleton().GetCurrentPart());
-                // Saved position is not applied here; onResume seeks to it after start.
+                // Saved position is not applied here; onPrepared seeks to it after start.
                 m_time = (int)FavoritesData.Singleton().GetCurrentTime();
                 player.setDataSource(PlayData.Singleton().GetUrl());
             }
@@ -238,6 +238,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
     public void onPrepared(MediaPlayer mp) {
         m_LoadView.setVisibility(View.GONE);
         player.start();
+        player.seekTo(m_time);
         isPlay = true;
     }
 
@@ -771,10 +772,10 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
     @Override
     protected void onResume() {
         super.onResume();
-        if(player != null)
+        if(player != null && isPlay)
         {
-            // Restarts playback and seeks to the position saved in onPause, or the resume time set
-            // in onCreate.
+            // Restarts playback and seeks to the position saved in onPause. A player still
+            // preparing starts, and seeks to the resume time set in onCreate, in onPrepared.
             player.start();
             player.seekTo(m_time);
         }

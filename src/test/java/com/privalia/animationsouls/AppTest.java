@@ -127,6 +127,8 @@ public class AppTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         main.findViewById(R.id.animas_refresh).performClick();
+        // The reload clears and refills the grid's lists on its thread: no layout pass meanwhile.
+        Thread.sleep(1000);
         waitFor(() -> main.findViewById(R.id.animes_loading).getVisibility() == View.GONE && grid.getAdapter().getCount() == 7);
 
         main.findViewById(R.id.animes_fbtn).performClick();

@@ -144,7 +144,7 @@ public class NumActivityTest {
         num = openTitle(main, "機甲黎明");
         episode(num, 0).performClick();
         next(FlyPlay.class);
-        assertEquals("http://api.animationsouls.example/video/3001.flv", PlayData.Singleton().GetUrl());
+        assertEquals("http://api.animationsouls.example/video/3001-1.flv", PlayData.Singleton().GetUrl());
     }
 
     @Test
