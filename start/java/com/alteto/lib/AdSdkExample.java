@@ -58,12 +58,17 @@ public class AdSdkExample {
     @Test
     public void run() throws Exception {
         StandInServers.start();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        // The device's part: the ad's video, which takes 300 ms to prepare (on the looper's clock).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(8000, 300));
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         new HodoCmd(app).parserCmd("{\"type\":\"video\",\"xml\":\"http://sdktest.adplatform.example/video_api/action.php\","
                 + "\"appid\":\"demo\",\"display_mode\":1,\"quit_second\":3}");
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent[] started = new Intent[1];
+        for (int i = 0; i < 200 && started[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         System.out.println("Started: " + started[0].getComponent().getClassName() + " " + started[0].getExtras());
         ActivityController<InterVideoPlayer> controller = Robolectric.buildActivity(InterVideoPlayer.class, started[0]).setup();
         InterVideoPlayer player = controller.get();

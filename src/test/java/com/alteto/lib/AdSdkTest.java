@@ -92,10 +92,15 @@ public class AdSdkTest {
     @Test
     public void videoAdCommandPlaysTheAdWithTimedButtonsAndReports() throws Exception {
         String video = AD + "/video_api/ad-t1.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        // The device's part: the ad's video, which takes 300 ms to prepare (on the looper's clock).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(6000, 300));
         new HodoCmd(activity()).parserCmd("{\"type\":\"video\",\"xml\":\"" + AD + "/video_api/action.php\",\"appid\":\"t1\",\"quit_second\":1}");
-        final Intent[] started = new Intent[1];
-        waitFor(() -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent[] started = new Intent[1];
+        for (int i = 0; i < 200 && started[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertEquals(InterVideoPlayer.class.getName(), started[0].getComponent().getClassName());
         assertEquals(1, started[0].getIntExtra("quitSecond", 0));
 
