@@ -41,6 +41,10 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         ActionBar bar = main.getSupportActionBar();
         System.out.println("Tabs: " + bar.getTabCount() + ", selected " + bar.getSelectedNavigationIndex());
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+        }
         System.out.println("Hot titles:");
         for (Anima a : TopData.Singleton().GetHotData()) System.out.println("  " + a.m_Name + " (" + a.m_ClickRate + ")");
         System.out.println("Ranked rows:");

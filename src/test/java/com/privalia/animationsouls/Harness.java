@@ -88,4 +88,10 @@ class Harness {
     static List<String> told() throws Exception {
         return StandInServers.told();
     }
+
+    /** Waits until the stand-in servers were told this. */
+    static void waitForReport(String report) throws Exception {
+        for (int i = 0; i < 100 && !told().contains(report); i++) Thread.sleep(50);
+        assertTrue(report + " not in " + told(), told().contains(report));
+    }
 }

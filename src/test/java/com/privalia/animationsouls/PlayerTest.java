@@ -4,7 +4,6 @@ import static com.privalia.animationsouls.Harness.idle;
 import static com.privalia.animationsouls.Harness.next;
 import static com.privalia.animationsouls.Harness.openTitle;
 import static com.privalia.animationsouls.Harness.startMain;
-import static com.privalia.animationsouls.Harness.told;
 import static com.privalia.animationsouls.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -175,13 +174,7 @@ public class PlayerTest {
         activity.ShowAlertDialogCode(AlertDialogCode.error);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertTrue(activity.isFinishing());
-        waitFor(() -> {
-            try {
-                return told().contains("error 4002 type 3");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Harness.waitForReport("error 4002 type 3");
     }
 
     @Test
@@ -225,12 +218,6 @@ public class PlayerTest {
         controller.findViewWithTag("problem").performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertTrue(fly.isFinishing());
-        waitFor(() -> {
-            try {
-                return told().contains("error 3002 type 1");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Harness.waitForReport("error 3002 type 1");
     }
 }
