@@ -179,12 +179,11 @@ public class AdSdkTest {
         assertEquals("附近好康", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
         waitForReport("beacon {\"uuid\":\"11111111-2222-3333-4444-555555555555\",\"major\":\"3\",\"minor\":\"9\"");
         waitForReport("ad request 11111111-2222-3333-4444-555555555555");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ad AD100"));
+        waitFor(() -> ShadowToast.showedToast("ad AD100"));
 
         // A second enable broadcast finds the request running: the region monitoring stops.
         app.sendBroadcast(new Intent("MY_HODO_BEACON").putExtra("STATE", "enable").setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("disable " + app.getPackageName(), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("disable " + app.getPackageName()));
     }
 
     @Test
