@@ -261,13 +261,13 @@ public class CustomVideoPlay extends ActionBarActivity {
 		
 	}
 	/**
-	 * Back shows the leave dialog, but the event still goes to super, so default back handling is
-	 * not consumed here.
+	 * Back shows the leave dialog and is consumed there, so the dialog decides whether to leave.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {    
 	    System.out.println("keyevent --->>"+keyCode);    
 	    if (keyCode==KeyEvent.KEYCODE_BACK) {    
 	    	  ShowAlertDialogCode(AlertDialogCode.leave);
+	    	  return true;
 	    }    
 	    return super.onKeyDown(keyCode, event);    
 	}

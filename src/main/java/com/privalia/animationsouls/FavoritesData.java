@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -124,11 +125,11 @@ public class FavoritesData
 				}
 				if(isSave)
 					SaveData();
-				isUpdate = false;
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
 			}	
+			isUpdate = false;
 		}
 		
 
@@ -175,8 +176,8 @@ public class FavoritesData
 	}
 	
 	/**
-	 * m_isLoading is true only after the favorites file was read in full. On failure the previous
-	 * list stays in place.
+	 * m_isLoading is true once the favorites file was read in full, or when there is no file yet
+	 * (an empty list). On any other failure the previous list stays in place.
 	 */
 	private void LoadData()
 	{
@@ -187,6 +188,9 @@ public class FavoritesData
 			ois = new ObjectInputStream(streamIn);
 			m_ArrayAnima = (ArrayList<Anima>)ois.readObject();
 			streamIn.close();
+			m_isLoading = true;
+		} catch (FileNotFoundException e)
+		{
 			m_isLoading = true;
 		} catch (Exception e)
 		{

@@ -317,6 +317,7 @@ public class FlyPlay extends CustomVideoPlay implements MediaPlayer.OnInfoListen
 
 	@Override
 	public void close() {
+		ShowAlertDialogCode(AlertDialogCode.leave);
 	}
 
 	@Override

@@ -173,10 +173,10 @@ public class NumActivity extends ActionBarActivity implements MoPubInterstitial.
                             // grid is then rebuilt in the new order.
                             if (AnimaNumData.Singleton().isLoadState()) {
                                 AnimaNumData.Singleton().ChangeReverse();
-                                m_ConvertState.setVisibility(View.VISIBLE);
                                 if(m_LaNum.getVisibility() == View.GONE){
                                     m_btnContent.performClick();
                                 }
+                                m_ConvertState.setVisibility(View.VISIBLE);
 
                                 if (AnimaNumData.Singleton().GetReverse()) {
                                     m_btnReverse.setText(NumActivity.this.getResources().getString(R.string.Reverse));

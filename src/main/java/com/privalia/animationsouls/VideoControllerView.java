@@ -104,6 +104,8 @@ public class VideoControllerView extends FrameLayout {
                 m_VideoPlay.ShowAlertDialogCode(AlertDialogCode.nextnumber);
             }
         });
+        // Two rows of four, so every button stays reachable in a narrow portrait window.
+        buttons = row(root);
         button(buttons, "旋轉", new OnClickListener() {
             public void onClick(View v) {
                 m_VideoPlay.rotate();

@@ -209,8 +209,8 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // The back key is still passed to super after the dialog is shown.
             ShowAlertDialogCode(AlertDialogCode.leave);
+            return true;
         }
         return super.onKeyDown(keyCode,event);
     }
@@ -658,9 +658,14 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
                     break;
                     //刷新成功
                 case 1:
-                    // Playback restarts only when CheckLeaves allows it.
+                    // Playback restarts only when CheckLeaves allows it, with the new episode
+                    // recorded from time 0.
                     if(PlayData.Singleton().CheckLeaves())
                     {
+                        FavoritesData.Singleton().SetCurrentAAID(AnimaNumData.Singleton().GetRAAID(PlayData.Singleton().GetCurrentNum()));
+                        FavoritesData.Singleton().SetCurrentPart(PlayData.Singleton().GetCurrentPart());
+                        FavoritesData.Singleton().SetCurrentTime(0L);
+                        FavoritesData.Singleton().SaveCurrent();
                         Play();
                     }
                     break;

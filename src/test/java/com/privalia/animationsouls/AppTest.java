@@ -1,7 +1,7 @@
 package com.privalia.animationsouls;
 
 import static com.privalia.animationsouls.Harness.idle;
-import static com.privalia.animationsouls.Harness.next;
+import static com.privalia.animationsouls.Harness.nextTitle;
 import static com.privalia.animationsouls.Harness.pager;
 import static com.privalia.animationsouls.Harness.startMain;
 import static com.privalia.animationsouls.Harness.waitFor;
@@ -87,13 +87,13 @@ public class AppTest {
         MainActivity main = startMain();
         LinearLayout rows = (LinearLayout) main.findViewById(R.id.toplayout);
         rows.getChildAt(0).findViewById(R.id.topbtn).performClick();
-        NumActivity num = next(NumActivity.class).get();
+        NumActivity num = nextTitle();
         assertEquals("魔法少女小茜", num.getSupportActionBar().getTitle().toString());
 
         ViewPager hot = (ViewPager) main.findViewById(R.id.hotviewpager);
         idle();
         hot.getChildAt(0).performClick();
-        num = next(NumActivity.class).get();
+        num = nextTitle();
         assertEquals("星之旅人", num.getSupportActionBar().getTitle().toString());
     }
 
@@ -142,16 +142,19 @@ public class AppTest {
         assertTrue(FavoritesData.Singleton().CheckFavorites(id));
 
         grid.performItemClick(null, 0, 0);
-        NumActivity num = next(NumActivity.class).get();
+        NumActivity num = nextTitle();
         assertEquals(AnimaData.Singleton().GetAnimaName(0), num.getSupportActionBar().getTitle().toString());
     }
 
     @Test
     public void favouritesSurviveARestartAndTakeNewEpisodeNumbers() throws Exception {
         MainActivity main = startMain();
+        pager(main).setCurrentItem(2);
+        idle();
         Anima anima = AnimaData.Singleton().m_ArrayAnima.get(AnimaData.Singleton().GetIndex(4));
         anima.m_Num = 1;
         FavoritesData.Singleton().AddFavorites(anima);
+        assertEquals(1, ((GridView) main.findViewById(R.id.favorites_grid)).getAdapter().getCount());
 
         Harness.setUp();
         main = startMain();
@@ -174,7 +177,7 @@ public class AppTest {
 
         grid.performItemClick(null, 0, 0);
         Thread.sleep(200);
-        NumActivity num = next(NumActivity.class).get();
+        NumActivity num = nextTitle();
         assertEquals("料理之神", num.getSupportActionBar().getTitle().toString());
     }
 
@@ -208,7 +211,7 @@ public class AppTest {
         cell.findViewById(R.id.animes_btn).performClick();
         assertFalse(FavoritesData.Singleton().CheckFavorites(7));
         grid.performItemClick(null, 0, 0);
-        NumActivity num = next(NumActivity.class).get();
+        NumActivity num = nextTitle();
         assertEquals("棒球英豪", num.getSupportActionBar().getTitle().toString());
     }
 

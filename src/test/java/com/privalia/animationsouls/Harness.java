@@ -79,6 +79,11 @@ class Harness {
         for (int i = 0; i < AnimaData.Singleton().GetAnimatCount(); i++)
             if (AnimaData.Singleton().GetAnimaName(i).equals(name)) position = i;
         grid.performItemClick(null, position, position);
+        return nextTitle();
+    }
+
+    /** The NumActivity the app started, once its episodes loaded: its thread's message can't reach a later test. */
+    static NumActivity nextTitle() throws InterruptedException {
         NumActivity num = next(NumActivity.class).get();
         final LinearLayout first = (LinearLayout) num.findViewById(R.id.Liner1);
         waitFor(() -> first.getChildCount() > 0);

@@ -8,6 +8,7 @@ import static com.privalia.animationsouls.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -87,7 +89,8 @@ public class PlayerTest {
 
     @Test
     public void videoPlayerControllerPlaysPausesSeeksAndSwitchesParts() throws Exception {
-        VideoPlayerActivity activity = play("料理之神", 0).get();
+        ActivityController<VideoPlayerActivity> activityController = play("料理之神", 0);
+        VideoPlayerActivity activity = activityController.get();
         MediaPlayer player = (MediaPlayer) field(activity, "player");
         assertTrue(player.isPlaying());
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -114,8 +117,12 @@ public class PlayerTest {
         idle();
         assertNotNull(withText(controller, "電量 90%"));
 
-        int orientation = activity.getRequestedOrientation();
         withText(controller, "旋轉").performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
+        // The device turns: the player handles it in place and keeps following the sensor.
+        RuntimeEnvironment.setQualifiers("+land");
+        activityController.configurationChange();
+        assertSame(activity, activityController.get());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
         withText(controller, "旋轉").performClick();
         assertFalse(ActivityInfo.SCREEN_ORIENTATION_SENSOR == activity.getRequestedOrientation());
@@ -136,11 +143,14 @@ public class PlayerTest {
         assertEquals(1, PlayData.Singleton().GetCurrentPart());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(() -> playing(player, "4002-1.mp4"));
+        assertEquals(4002, FavoritesData.Singleton().GetCurrentAAID());
+        assertEquals(0, FavoritesData.Singleton().GetCurrentPart());
 
         activity.ShowAlertDialogCode(AlertDialogCode.nextnumber);
         assertEquals("前往下一集？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ok();
         waitFor(() -> playing(player, "4003-1.mp4"));
+        assertEquals(4003, FavoritesData.Singleton().GetCurrentAAID());
         activity.ShowAlertDialogCode(AlertDialogCode.prenumber);
         ok();
         waitFor(() -> playing(player, "4002-1.mp4"));
@@ -153,7 +163,9 @@ public class PlayerTest {
         activity.NextPart();
         idle();
         ((MediaPlayer) field(activity, "player")).seekTo(25000);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
         assertEquals("確定離開播放？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ok();
         assertTrue(activity.isFinishing());
@@ -215,6 +227,8 @@ public class PlayerTest {
         fly.onCompletion(null);
         waitFor(() -> video.getVideoURI() != null && video.getVideoURI().toString().endsWith("3002-1.flv"));
 
+        controller.findViewWithTag("close").performClick();
+        assertEquals("確定離開播放？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         controller.findViewWithTag("problem").performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertTrue(fly.isFinishing());
