@@ -39,9 +39,9 @@ import standin.StandInServers;
 
 /**
  * A calling app's part for the ad SDK: it names HodoAdApplication as its Application, runs a video
- * ad command, plays the ad in InterVideoPlayer, taps an action button and the mute button, lets the
- * ad finish, then enters a beacon region and waits for the ad's notification. The device's part
- * (the media file, the surface, the beacon) is played here too.
+ * ad command, plays the ad in InterVideoPlayer, taps its action buttons (a dialog, a page) and the
+ * mute button, lets the ad finish, then enters a beacon region and waits for the ad's notification.
+ * The device's part (the media file, the surface, the beacon) is played here too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AdSdkExample.DemoApplication.class)
@@ -82,6 +82,8 @@ public class AdSdkExample {
         System.out.println("Action buttons shown: " + (actions.getVisibility() == View.VISIBLE) + ", " + ((ViewGroup) actions).getChildCount());
         ((ViewGroup) actions).getChildAt(0).performClick();
         System.out.println("Dialog: " + (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
+        ((ViewGroup) actions).getChildAt(1).performClick();
+        System.out.println("Page: " + shadowOf(player).getNextStartedActivity().getDataString());
         buttons.getChildAt(3).performClick();
         final TextView countdown = (TextView) buttons.getChildAt(2);
         waitFor(() -> "X".contentEquals(countdown.getText()));

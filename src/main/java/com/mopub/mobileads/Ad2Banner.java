@@ -57,6 +57,7 @@ public class Ad2Banner extends CustomEventBanner implements Ad2ictionView.Banner
 
 	@Override
 	public void onBannerFailed(Ad2ictionView ad2ictionView, Ad2ictionErrorCode errorCode) {
+		mBannerListener.onBannerFailed(MoPubErrorCode.NETWORK_NO_FILL);
 	}
 
 	@Override

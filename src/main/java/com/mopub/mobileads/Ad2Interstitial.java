@@ -60,6 +60,7 @@ public class Ad2Interstitial extends CustomEventInterstitial implements
 	@Override
 	public void onInterstitialFailed(Ad2ictionInterstitial interstitial,
 			Ad2ictionErrorCode errorCode) {
+		mInterstitialListener.onInterstitialFailed(MoPubErrorCode.NETWORK_NO_FILL);
 	}
 
 	@Override

@@ -1,7 +1,8 @@
 package com.mopub.mobileads;
 
+import android.app.Activity;
 import android.content.Context;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.alteto.HodoADView;
 import com.alteto.listener.HodoADListener;
@@ -9,15 +10,15 @@ import com.alteto.listener.HodoADListener;
 import java.util.Map;
 
 /**
- * Interstitial adapter built on a HodoADView, whose Hodo callbacks only toggle the view's
- * visibility.
+ * Interstitial adapter built on a HodoADView: it reports loaded or failed from the Hodo callbacks
+ * and shows the view over the activity that loaded it.
  */
 public class HODOInterstitial extends CustomEventInterstitial implements HodoADListener{
 	public static final String PLACEMENT_ID_KEY = "placement_id";
 
 	private HodoADView mInterstitial;
 	private CustomEventInterstitialListener mInterstitialListener;
-	
+	private Context mContext;
 
 	@Override
 	protected void loadInterstitial(Context context,
@@ -25,6 +26,7 @@ public class HODOInterstitial extends CustomEventInterstitial implements HodoADL
 			Map<String, Object> localExtras, Map<String, String> serverExtras) {
 		
 		mInterstitialListener = customEventInterstitialListener;
+		mContext = context;
 		// A missing or empty placement id fails at once with a configuration error, and no view is
 		// created.
 		if(extrasAreValid(serverExtras))
@@ -44,6 +46,10 @@ public class HODOInterstitial extends CustomEventInterstitial implements HodoADL
 
 	@Override
 	protected void showInterstitial() {
+		// context must be an Activity, or this cast throws ClassCastException.
+		((Activity) mContext).addContentView(mInterstitial, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		mInterstitialListener.onInterstitialShown();
 	}
 
 	@Override
@@ -58,14 +64,12 @@ public class HODOInterstitial extends CustomEventInterstitial implements HodoADL
 
 	@Override
 	public void onFailed(String message) {
-		// On failure the view is hidden; the listener from loadInterstitial is not called.
-		mInterstitial.setVisibility(View.GONE);
+		mInterstitialListener.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);
 	}
 
 	@Override
 	public void onGetBanner() {
-		// Once a banner arrives the view is made visible.
-		mInterstitial.setVisibility(View.VISIBLE);
+		mInterstitialListener.onInterstitialLoaded();
 	}
 	
 	

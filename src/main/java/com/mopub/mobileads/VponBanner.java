@@ -56,6 +56,7 @@ public class VponBanner extends CustomEventBanner implements VpadnAdListener{
 	@Override
 	public void onVpadnFailedToReceiveAd(VpadnAd ad,
 			VpadnAdRequest.VpadnErrorCode errorCode) {
+		mBannerListener.onBannerFailed(MoPubErrorCode.NETWORK_NO_FILL);
 	}
 
 	@Override

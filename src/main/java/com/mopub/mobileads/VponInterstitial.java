@@ -76,6 +76,7 @@ public class VponInterstitial extends CustomEventInterstitial implements VpadnAd
 
 	@Override
 	public void onVpadnFailedToReceiveAd(VpadnAd ad,VpadnAdRequest.VpadnErrorCode errorCode) {
+		mInterstitialListener.onInterstitialFailed(MoPubErrorCode.NETWORK_NO_FILL);
 	}
 
 	@Override
@@ -85,6 +86,7 @@ public class VponInterstitial extends CustomEventInterstitial implements VpadnAd
 
 	@Override
 	public void onVpadnPresentScreen(VpadnAd ad) {
+		mInterstitialListener.onInterstitialShown();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class WSAInterstitial extends CustomEventInterstitial implements WSAdList
 
 	@Override
 	public void onFailedToReceive() {
-		
+		mInterstitialListener.onInterstitialFailed(MoPubErrorCode.NETWORK_NO_FILL);
 	}
 	
 	@Override

@@ -119,6 +119,8 @@ public class AdSdkTest {
         buttons.getChildAt(0).performClick();
         assertEquals("好康", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         waitForReport("button_click Vt1 A0 B1");
+        buttons.getChildAt(1).performClick();
+        assertEquals(AD + "/shop.html", shadowOf(player).getNextStartedActivity().getDataString());
 
         View mute = content.getChildAt(3);
         android.graphics.drawable.Drawable speaker = mute.getBackground();

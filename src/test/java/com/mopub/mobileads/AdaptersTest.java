@@ -1,6 +1,7 @@
 package com.mopub.mobileads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,7 +65,8 @@ public class AdaptersTest {
         HODOBanner hodo = new HODOBanner();
         hodo.loadBanner(activity, recorder, new HashMap<String, Object>(), placement("p1"));
         hodo.onFailed("no fill");
-        assertEquals("[clicked, expanded, collapsed, leave, failed INTERNAL_ERROR]", recorder.events.toString());
+        vpon.onVpadnFailedToReceiveAd(null, null);
+        assertEquals("[clicked, expanded, collapsed, leave, failed INTERNAL_ERROR, failed NETWORK_NO_FILL]", recorder.events.toString());
     }
 
     @Test
@@ -79,20 +81,18 @@ public class AdaptersTest {
         vpon.showInterstitial();
         WSAInterstitial wsa = new WSAInterstitial();
         load(wsa, placement("p1"));
-        assertEquals("[loaded, shown, dismissed, clicked, loaded, leave, dismissed, loaded]", recorder.events.toString());
+        wsa.onFailedToReceive();
+        assertEquals("[loaded, shown, dismissed, clicked, loaded, leave, shown, dismissed, loaded, failed NETWORK_NO_FILL]", recorder.events.toString());
     }
 
     @Test
-    public void hodoInterstitialShowsItsViewOnlyWithABanner() throws Exception {
+    public void hodoInterstitialReportsItsBannerAndShowsItOverTheActivity() throws Exception {
         HODOInterstitial hodo = new HODOInterstitial();
         load(hodo, placement("p1"));
-        java.lang.reflect.Field field = HODOInterstitial.class.getDeclaredField("mInterstitial");
-        field.setAccessible(true);
-        View view = (View) field.get(hodo);
-        assertEquals(View.VISIBLE, view.getVisibility());
+        hodo.showInterstitial();
+        assertNotNull(com.alteto.lib.AdSdkExample.find(activity.getWindow().getDecorView(), com.alteto.HodoADView.class));
         hodo.onFailed("no fill");
-        assertEquals(View.GONE, view.getVisibility());
-        assertTrue(recorder.events.isEmpty());
+        assertEquals("[loaded, shown, failed INTERNAL_ERROR]", recorder.events.toString());
     }
 
     @Test

@@ -93,7 +93,8 @@ public class HodoCmd {
 	}
 
 	/**
-	 * Saves url's file under the download folder on a thread; the handler tells the user.
+	 * Saves url's file under the download folder on a thread; the handler tells the user that it
+	 * started and where it was saved. A failure is only logged.
 	 */
 	void download(final String url) {
 		targetUrl = url.substring(url.lastIndexOf('/') + 1);
@@ -115,7 +116,6 @@ public class HodoCmd {
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					ReLog.e("HodoCmd", "download:" + e);
-					handler.sendEmptyMessage(2);
 				}
 			}
 		}.start();

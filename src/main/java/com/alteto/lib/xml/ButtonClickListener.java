@@ -1,5 +1,6 @@
 package com.alteto.lib.xml;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 
@@ -24,12 +25,15 @@ final class ButtonClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs the button's command, reports the click on a background thread, then saves the playback
-	 * position in milliseconds to Parameter.tempSeek.
+	 * Runs the button's command (starting the page of a url command), reports the click on a
+	 * background thread, then saves the playback position in milliseconds to Parameter.tempSeek.
 	 */
 	public void onClick(View view) {
 		ReLog.d("hasclick", "button");
-		cmd.parserCmd(buttonData.getClicExeStr());
+		Intent intent = cmd.parserCmd(buttonData.getClicExeStr());
+		if (intent.getAction() != null) {
+			view.getContext().startActivity(intent);
+		}
 		controller.button_click(actionData.getActionid(), buttonData.getBid());
 
 		// The player is null when the buttons were built through the getButtonView overload
