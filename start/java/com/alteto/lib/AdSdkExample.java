@@ -64,8 +64,9 @@ public class AdSdkExample {
         new HodoCmd(app).parserCmd("{\"type\":\"video\",\"xml\":\"http://sdktest.adplatform.example/video_api/action.php\","
                 + "\"appid\":\"demo\",\"display_mode\":1,\"quit_second\":3}");
         Intent[] started = new Intent[1];
+        // The ad shows once its video has played long enough at the ad's check; the looper goes on.
         for (int i = 0; i < 200 && started[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }

@@ -281,7 +281,7 @@ public class StandInServers {
         String play = "{\"type\":\"play\",\"src\":\"" + AD + "/video_api/ad-" + appid + ".mp4\",\"video_type\":\"mp4\"}";
         String dialog = "{\"type\":\"dialog\",\"title\":\"好康\",\"message\":\"優惠碼 HODO100\"}";
         String page = "{\"type\":\"url\",\"url\":\"" + AD + "/shop.html\"}";
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<HodoAD adid=\"V" + appid + "\" play_check_time=\"0\" check_time=\"2\" isUploadVideoLog=\"true\">"
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<HodoAD adid=\"V" + appid + "\" play_check_time=\"1\" check_time=\"2\" isUploadVideoLog=\"true\">"
                 + "<action actionid=\"A0\" exeStr=\"" + xml(play) + "\" buttonShowTime=\"4\" buttonStart=\"1\" auto_action=\"1\">"
                 + "<button bid=\"B1\" img=\"" + AD + "/img/b1.png\" exeStr=\"" + xml(dialog) + "\"/>"
                 + "<button bid=\"B2\" img=\"" + AD + "/img/b2.png\" exeStr=\"" + xml(page) + "\"/></action></HodoAD>";

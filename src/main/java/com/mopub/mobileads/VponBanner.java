@@ -45,8 +45,15 @@ public class VponBanner extends CustomEventBanner implements VpadnAdListener{
 			mBannerListener.onBannerFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
 	}
 
+	/**
+	 * MoPub is done with this banner: it stops refreshing and lets go of this adapter.
+	 */
 	@Override
 	protected void onInvalidate() {
+		if (vponbanner != null) {
+			vponbanner.setAdListener(null);
+			vponbanner.destroy();
+		}
 	}
 	
 	@Override

@@ -28,6 +28,8 @@ import com.alteto.lib.ad.TimeStamp;
 import com.alteto.lib.listener.HttpListener;
 import com.alteto.lib.listener.TimmerListener;
 import com.alteto.lib.listener.VideoLoadListener;
+import com.alteto.lib.util.SaveData;
+import com.alteto.lib.video.InterADVideo;
 import com.alteto.lib.video.InterVideoPlayer;
 import com.alteto.lib.video.VideoSrc;
 import com.alteto.lib.xml.ActionController;
@@ -96,8 +98,10 @@ public class AdSdkTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(6000, 300));
         new HodoCmd(activity()).parserCmd("{\"type\":\"video\",\"xml\":\"" + AD + "/video_api/action.php\",\"appid\":\"t1\",\"quit_second\":1}");
         Intent[] started = new Intent[1];
+        // The ad shows once its video has played play_check_time (1 s) at the timer's check: the
+        // main looper, and its clock, go on meanwhile.
         for (int i = 0; i < 200 && started[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -139,6 +143,11 @@ public class AdSdkTest {
         controller.pause().stop().destroy();
         waitForReport("video_finish Vt1   ");
         waitForReport("video_log " + video);
+
+        // A new ad replaces this one, with no media yet, when the old player's surface comes back.
+        new InterADVideo(player, "t2");
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+            c.surfaceCreated(surface.getHolder());
     }
 
     @Test
@@ -183,9 +192,21 @@ public class AdSdkTest {
         waitForReport("ad request 11111111-2222-3333-4444-555555555555");
         waitFor(() -> ShadowToast.showedToast("ad AD100"));
 
-        // A second enable broadcast finds the request running: the region monitoring stops.
+        // A second enable asks again; a disable stops the region monitoring.
         app.sendBroadcast(new Intent("MY_HODO_BEACON").putExtra("STATE", "enable").setPackage(app.getPackageName()));
+        waitFor(() -> ShadowToast.showedToast("enable " + app.getPackageName()));
+        assertFalse(ShadowToast.showedToast("disable " + app.getPackageName()));
+        app.sendBroadcast(new Intent("MY_HODO_BEACON").putExtra("STATE", "disable").setPackage(app.getPackageName()));
         waitFor(() -> ShadowToast.showedToast("disable " + app.getPackageName()));
+
+        // The collect server fails: the beacon stays queued for a later upload.
+        String collect = Parameter.collectBeaconUrl;
+        Parameter.collectBeaconUrl = AD + "/no-such-page";
+        SaveData.jsonStr = "{\"uuid\":\"u\"}";
+        SaveData.upload();
+        Thread.sleep(1000);
+        Parameter.collectBeaconUrl = collect;
+        assertEquals("{\"uuid\":\"u\"}", SaveData.jsonStr);
     }
 
     @Test
@@ -244,7 +265,7 @@ public class AdSdkTest {
         assertEquals("VideoXml get size=1", done[0]);
         ActionController controller = parser.getActionController();
         assertEquals("V", controller.getAdid());
-        assertEquals(0, Parameter.play_check_time);
+        assertEquals(1, Parameter.play_check_time);
         assertEquals(2, Parameter.check_time);
         assertTrue(Parameter.isUploadVideoLog);
         ActionData action = controller.getAction(0);
@@ -300,6 +321,16 @@ public class AdSdkTest {
         playing.stop();
         assertEquals("continue", heard.get(1));
         assertTrue(playing.maxSec >= 5);
+
+        // Reset and started again at once: the old loop ends, the new one alone samples.
+        player.pause();
+        playing.start();
+        playing.reset(player);
+        playing.start();
+        waitFor(() -> heard.size() == 3);
+        Thread.sleep(300);
+        assertEquals("timeout", heard.get(2));
+        assertEquals("0|", playing.result);
     }
 
     @Test

@@ -70,6 +70,17 @@ public class AdaptersTest {
     }
 
     @Test
+    public void vponBannerStopsRefreshingOnceInvalidated() {
+        VponBanner vpon = new VponBanner();
+        load(vpon, placement("p1"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, recorder.views.size());
+        vpon.onInvalidate();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(90, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, recorder.views.size());
+    }
+
+    @Test
     public void interstitialEventsAreRelayed() {
         Ad2Interstitial ad2 = new Ad2Interstitial();
         load(ad2, placement("p1"));

@@ -24,7 +24,7 @@ final class BeaconStateReceiver extends BroadcastReceiver {
 	    		
 	    		application.canRequest = true;
 	    	}
-        	else if( (intent.getStringExtra("STATE")).equals("enable") &&
+        	else if( (intent.getStringExtra("STATE")).equals("disable") &&
             	application.canRequest == true) {
 				
 	    		application.sendLog("disable " + application.getApplicationContext().getPackageName());

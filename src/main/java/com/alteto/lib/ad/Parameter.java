@@ -152,7 +152,7 @@ public class Parameter {
 		String operator = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			operator = tm.getSimOperator().substring(3, 5);
+			operator = tm.getSimOperator().substring(3);
 		} catch (Exception e) {
 		}
 		return operator;

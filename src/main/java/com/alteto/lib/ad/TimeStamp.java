@@ -13,6 +13,7 @@ public class TimeStamp {
 	
 	Context context;
 	Handler handler = new TimeStampHandler(this, Looper.getMainLooper());
+	Timer timer;
 	
 	public TimeStamp(Context context){		
 		this.context = context;
@@ -20,7 +21,8 @@ public class TimeStamp {
 	
 	public void setTimer(Long nextRequestSecond){
 		long arg = nextRequestSecond * 1000;
-		new Timer().schedule( new TimeStampTask(this), arg );
+		timer = new Timer();
+		timer.schedule( new TimeStampTask(this), arg );
 		ReLog.d(TAG, "Has setTimeStamp, nextRequestSecond=" + nextRequestSecond);
 	}
 }

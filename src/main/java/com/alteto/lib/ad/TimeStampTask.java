@@ -20,5 +20,7 @@ final class TimeStampTask extends TimerTask {
         Message m = new Message();
         m.what = 3;
         stamp.handler.sendMessage(m);
+        // The timer runs this one task, so its thread ends here.
+        stamp.timer.cancel();
     }
 }

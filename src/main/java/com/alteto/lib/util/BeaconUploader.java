@@ -11,21 +11,20 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Posts the pending beacon JSON once on its own thread. Any failure is only printed, so
- * SaveData.jsonStr keeps its content for a later upload.
+ * Posts the pending beacon JSON once on its own thread. Any failure, or an answer other than 200,
+ * is only printed, so SaveData.jsonStr keeps its content for a later upload.
  */
 final class BeaconUploader extends Thread {
 
 	public final void run() {
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost post = new HttpPost(Parameter.collectBeaconUrl);
 			ReLog.e(SaveData.TAG, "upload to:"+Parameter.collectBeaconUrl);
 			ReLog.d(SaveData.TAG, "json="+SaveData.jsonStr);
 			
-			HttpEntity entity = new StringEntity(SaveData.jsonStr);
+			HttpEntity entity = new StringEntity(SaveData.jsonStr, "utf-8");
 			post.setEntity(entity);
-
-			HttpClient client = new DefaultHttpClient();
 
 			HttpResponse respone = client.execute(post);
 
@@ -38,12 +37,16 @@ final class BeaconUploader extends Thread {
 
 			ReLog.d(SaveData.TAG, "result:   " + reStr);
 
-			// Cleared only after the response body has been read; an exception before this line
+			// Cleared only after a 200 answer's body has been read; an exception before this line
 			// leaves the JSON in place.
-			SaveData.jsonStr = "";
+			if (statusCode == 200) {
+				SaveData.jsonStr = "";
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

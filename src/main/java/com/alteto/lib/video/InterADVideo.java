@@ -90,22 +90,25 @@ public class InterADVideo {
 			BasicNameValuePair existing = (BasicNameValuePair) params.get(i);
 			if (existing.getName().equals(key)) {
 				params.remove(existing);
+				i--;
 			}
 		}
 		params.add(p);
 	}
 
 	/**
-	 * Params are cleared only when a player exists and both stop and release succeed.
+	 * When a player exists it is stopped and released, and params are cleared. A player that is
+	 * still preparing refuses stop, and is released all the same.
 	 */
 	public void destory() {
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				params = null;
 			} catch (Exception e) {
 				ReLog.e("HodoOnceAd", "destory e:" + e);
+			} finally {
+				mediaPlayer.release();
+				params = null;
 			}
 		}
 	}
@@ -258,6 +261,7 @@ public class InterADVideo {
 				BasicNameValuePair value = (BasicNameValuePair) params.get(i);
 				if (value.getName().equals(key)) {
 					params.remove(value);
+					i--;
 				}
 			}
 		}

@@ -249,7 +249,7 @@ countdownSec = quitSecond;
 
 	/**
 	 * Loads an icon from the classpath next to this class, not from Android resources. A missing
-	 * file gives a null stream.
+	 * file gives a null stream. The stream is closed once read.
 	 */
 	final BitmapDrawable loadDrawable(String drawableName) {
 		BitmapDrawable drawable = null;
@@ -257,6 +257,10 @@ countdownSec = quitSecond;
 		try {
 			drawable = new BitmapDrawable(haha);
 		} finally {
+			try {
+				haha.close();
+			} catch (Exception e) {
+			}
 		}
 		return drawable;
 	}

@@ -7,8 +7,8 @@ import com.alteto.lib.util.ReLog;
 import com.alteto.lib.xml.VideoTimmer;
 
 /**
- * Runs once the media is prepared. Starts silent playback and a VideoTimmer, then waits for the
- * timer's result before marking the ad ready.
+ * Runs once the media is prepared. Starts silent playback and a VideoTimmer, then waits on its own
+ * thread for the timer's result before marking the ad ready.
  */
 final class MediaPreparedListener implements MediaPlayer.OnPreparedListener
 {
@@ -38,32 +38,37 @@ final class MediaPreparedListener implements MediaPlayer.OnPreparedListener
     	video.videoTimmer.setTimmerListener( new TimerCallback(this));
     	video.videoTimmer.start();
     	
-    	// block until the timer reports either continue or timeout
-    	while( !video.timerDone ){
-    		
-    		try {
-				ReLog.i( "HodoOnceAd" , "wait" );
-				Thread.sleep( 1000 );
-			} catch ( Exception e ) {
-			}
-    	}
-    	
-    	// Only a continue result marks the ad prepared. A timeout stops and releases the player.
-    	// The loop above checks once per second, so the result shows up to a second late.
-    	if( video.timerSucceeded ){
-    		ReLog.i( "HodoOnceAd" , "videoOnPrepare" );
-    		video.isPrepare = true;
-    		if ( video.listener != null ){
-    			video.listener.onPrepare();
+    	// The main thread is not held: a thread of its own waits for the timer's result.
+    	new Thread() {
+    		public void run() {
+    			// block until the timer reports either continue or timeout
+    			while( !video.timerDone ){
+    				try {
+    					ReLog.i( "HodoOnceAd" , "wait" );
+    					Thread.sleep( 1000 );
+    				} catch ( Exception e ) {
+    				}
+    			}
+
+    			// Only a continue result marks the ad prepared. A timeout stops and releases the
+    			// player. The loop above checks once per second, so the result shows up to a second
+    			// late.
+    			if( video.timerSucceeded ){
+    				ReLog.i( "HodoOnceAd" , "videoOnPrepare" );
+    				video.isPrepare = true;
+    				if ( video.listener != null ){
+    					video.listener.onPrepare();
+    				}
+    			}else{
+    				try {
+    					video.mediaPlayer.stop();
+    					video.mediaPlayer.release();
+    				} catch ( Exception e ) {
+    				}
+    				if ( video.listener != null )
+    				   video.listener.onNoVideo();
+    			}
     		}
-    	}else{
-    		try {
-    			video.mediaPlayer.stop();
-    			video.mediaPlayer.release();
-			} catch ( Exception e ) {
-			}
-    		if ( video.listener != null )
-    		   video.listener.onNoVideo();
-    	}
+    	}.start();
     }
 }

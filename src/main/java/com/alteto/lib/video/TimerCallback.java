@@ -4,7 +4,7 @@ import com.alteto.lib.listener.TimmerListener;
 import com.alteto.lib.util.ReLog;
 
 /**
- * Passes the VideoTimmer result to the waiting loop in MediaPreparedListener. Continue marks
+ * Passes the VideoTimmer result to the waiting thread of MediaPreparedListener. Continue marks
  * success, timeout marks failure, and both end the wait.
  */
 final class TimerCallback implements TimmerListener

@@ -39,7 +39,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
             // takes the resume branch.
             interVideoPlayer.playFinished = true;
             interVideoPlayer.setOnVideoFinishThread();
-        } else {
+        } else if(InterADVideo.interV.getMediaPlayer() != null) {
             InterADVideo.interV.getMediaPlayer().start();
         }
     }

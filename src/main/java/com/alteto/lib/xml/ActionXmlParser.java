@@ -81,11 +81,9 @@ public class ActionXmlParser implements Runnable {
 						Parameter.play_check_time = Integer
 								.parseInt(play_check_time);
 						Parameter.check_time = Integer.parseInt(check_time);
-						// A missing attribute throws NullPointerException. Only "true" changes the
-						// flag, and nothing here sets it back to false.
-						if (isUploadVideoLog.equals("true")) {
-							Parameter.isUploadVideoLog = true;
-						}
+						// A missing attribute throws NullPointerException. Each reply sets the flag:
+						// "true" turns it on, any other value off.
+						Parameter.isUploadVideoLog = isUploadVideoLog.equals("true");
 
 					} else if (parser.getName().equals("action")) {
 						// The action is added to the controller only at its end tag. Its position
@@ -171,6 +169,7 @@ public class ActionXmlParser implements Runnable {
 				BasicNameValuePair pair = (BasicNameValuePair) params.get(i);
 				if (pair.getName().equals(key)) {
 					params.remove(pair);
+					i--;
 				}
 			}
 		}

@@ -24,6 +24,7 @@ public class VideoTimmer implements Runnable {
 	private boolean isPause = false;
 	private String playType = "";
 	private boolean isAction = false;
+	private Thread thread;
 
 	VideoView videoView;
 
@@ -80,6 +81,10 @@ public class VideoTimmer implements Runnable {
 		while (running) {
 			try {
 				Thread.sleep(1000);
+				// A loop that reset stopped ends here, even when start has set running again.
+				if (thread != Thread.currentThread()) {
+					break;
+				}
 				if (!isPause) {
 					if (mediaPlayer != null) {
 						if (mediaPlayer.isPlaying()) {
@@ -178,12 +183,14 @@ public class VideoTimmer implements Runnable {
 	}
 
 	/**
-	 * Resets the sample count and result but not maxSec. Each call starts a new thread.
+	 * Resets the sample count and result but not maxSec. Each call starts a new thread, and only
+	 * the newest thread goes on sampling.
 	 */
 	public void start() {
 		secondsElapsed = 0;
 		result = "";
 		Thread th = new Thread(this);
+		thread = th;
 		running = true;
 		th.start();
 

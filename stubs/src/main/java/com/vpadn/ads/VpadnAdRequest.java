@@ -9,4 +9,8 @@ public class VpadnAdRequest {
     public void setEnableAutoRefresh(boolean autoRefresh) {
         mAutoRefresh = autoRefresh;
     }
+
+    boolean isAutoRefresh() {
+        return mAutoRefresh;
+    }
 }
