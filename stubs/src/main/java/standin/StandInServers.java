@@ -189,9 +189,11 @@ public class StandInServers {
                 return a;
             }
             case "/anima/num": {
+                // No such id: a "not found" page. A title the catalogue doesn't hold has no sources.
+                if (Integer.parseInt(q.get("id")) <= 0) return null;
                 Title t = title(Integer.parseInt(q.get("id")));
                 JSONArray sources = new JSONArray();
-                for (int s = 0; s < t.sources.length; s++) {
+                for (int s = 0; t != null && s < t.sources.length; s++) {
                     JSONArray eps = new JSONArray();
                     for (int n = 1; n <= t.num; n++) eps.put(new JSONObject().put("AAID", aaid(t.id, s, n)).put("Num", n));
                     sources.put(new JSONObject().put("AID", t.id).put("Source", t.sources[s]).put("episodeCount", eps));
@@ -200,7 +202,7 @@ public class StandInServers {
             }
             case "/anima/content": {
                 Title t = title(Integer.parseInt(q.get("id")));
-                return t.content == null ? "null" : new JSONObject().put("Content", t.content);
+                return t == null || t.content == null ? "null" : new JSONObject().put("Content", t.content);
             }
             case "/anima/convert":
                 {

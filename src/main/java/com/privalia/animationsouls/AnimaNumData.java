@@ -90,13 +90,15 @@ public class AnimaNumData
 	}
 	
 	/**
-	 * Synchronous fetch. An empty response returns with no sources and m_EndLoading false.
+	 * Synchronous fetch. An empty response, one that is not a list or one with no sources returns
+	 * with no sources and m_EndLoading false.
 	 */
 	public void LoadNum()
 	{		
 		m_Index = 0;
 		m_EndLoading = false;
  		m_NumData.clear();
+ 		m_CurrentAnimaNum = null;
 		
 		String url = String.format( m_Content.getResources().getString(R.string.AnimaNumHtml),m_ID );		
  		try 
@@ -138,11 +140,11 @@ public class AnimaNumData
 				m_szContent = json.getString("Content");
  			}
   			
- 			m_EndLoading = true;
-			// Needs at least one parsed source; m_EndLoading is already true at this point.
+			// Needs at least one parsed source; only then is the loading finished.
 			m_CurrentAnimaNum = m_NumData.get(m_Index);				
+ 			m_EndLoading = true;
 		}
- 		catch (JSONException e) 
+ 		catch (JSONException | IndexOutOfBoundsException e) 
  		{
  			e.printStackTrace();
 		}

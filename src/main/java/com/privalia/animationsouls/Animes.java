@@ -102,12 +102,11 @@ public class Animes extends Fragment {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        m_index = position;
-
                         // The touch flag lets only one content load start per tap. It is cleared
                         // in the handler just before NumActivity opens, so taps before then are
                         // ignored.
                         if (!AnimaData.Singleton().CheckTouch()) {
+                            m_index = position;
                             new Thread(runnable).start();
                             AnimaData.Singleton().SetTouch(true);
                         }
@@ -149,6 +148,9 @@ public class Animes extends Fragment {
                     break;
                 case 1:
                     AnimaData.Singleton().SetTouch(false);
+                    // The screen may have been left while the content loaded.
+                    if (getActivity() == null)
+                        break;
                     Intent intent = new Intent(getActivity().getApplicationContext(), NumActivity.class);
                     // Required because the intent is started from the application context rather
                     // than the activity.
@@ -494,6 +496,7 @@ public class Animes extends Fragment {
             holder.tName.setText(AnimaData.Singleton().GetAnimaName(position));
             holder.tNum.setText(AnimaData.Singleton().GetAnimaNum(position));
             holder.tClickNum.setText(AnimaData.Singleton().GetAnimaClickNum(position));
+            holder.iTab.setVisibility(View.VISIBLE);
             if (AnimaData.Singleton().GetTab(position) == 1) {
                 holder.iTab.setImageResource(R.drawable.hottab);
             } else if (AnimaData.Singleton().GetTab(position) == 2) {

@@ -17,7 +17,7 @@ public class CustomVideoPlay extends ActionBarActivity {
 	private int								m_ErrorIndex;
 	/**
 	 * Retry budget for numrunable. From 3, four failed checks in a row (the first try plus three
-	 * retries) post code 0, and the budget is then reset to 3.
+	 * retries) post code 0, and the budget is then reset to 3; so does a load that checks out.
 	 */
 	private int 							m_ErrorCount=3;
 	
@@ -58,6 +58,7 @@ public class CustomVideoPlay extends ActionBarActivity {
 		public void run() {
 			PlayData.Singleton().ReLoadData();
 			if(PlayData.Singleton().CheckData()){
+				m_ErrorCount=3;
 				Message msg = new Message();
 				msg.what=1;
 				handler.sendMessage(msg);

@@ -150,7 +150,8 @@ public class Favorites extends Fragment {
                 gridView.setTextFilterEnabled(true);
                 if (null != gridView) {
                     // A new adapter rebinds every cell, which reapplies m_favoriteson to each
-                    // button.
+                    // button. Its cells are new, so the old cells' holders go.
+                    m_ViewHolder.clear();
                     gridView.setAdapter(new ImageAdapter());
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -335,6 +336,7 @@ public class Favorites extends Fragment {
             holder.tNum.setText(FavoritesData.Singleton().GetAnimaNum(position));
             holder.tClickNum.setText(FavoritesData.Singleton().GetAnimaClickNum(position));
             // Tab 1 shows the hot badge, 2 the end badge, and any other value hides it.
+            holder.iTab.setVisibility(View.VISIBLE);
             if (FavoritesData.Singleton().GetTab(position) == 1)
                 holder.iTab.setImageResource(R.drawable.hottab);
             else if (FavoritesData.Singleton().GetTab(position) == 2)

@@ -145,6 +145,7 @@ public class FlyPlay extends CustomVideoPlay implements MediaPlayer.OnInfoListen
             // Store this episode as the current one, so the next open of the same episode resumes
             // where it stopped.
             FavoritesData.Singleton().SetCurrentAAID(AnimaNumData.Singleton().GetRAAID(PlayData.Singleton().GetCurrentNum()));
+            FavoritesData.Singleton().SetCurrentPart(PlayData.Singleton().GetCurrentPart());
             SetVideoVewName();
         }catch(Exception e)
         {
@@ -434,7 +435,8 @@ public class FlyPlay extends CustomVideoPlay implements MediaPlayer.OnInfoListen
 	/**
 	 * m_ErrorCount starts at 3, so the first three errors each start a background retry and show
 	 * the loading view, the fourth shows the error dialog, and the count then drops to -1 so any
-	 * later error is ignored.
+	 * later error is ignored. Every error is handled here, so the player shows no dialog of its own
+	 * and does not go on to completion.
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -452,7 +454,7 @@ public class FlyPlay extends CustomVideoPlay implements MediaPlayer.OnInfoListen
 			m_PlayText.setText(getString(R.string.PlayText)+" "+downloadRate+"kb/s "+loadRate+"%");	
 			m_LoadView.setVisibility(View.VISIBLE);							
 		}
-		return false;
+		return true;
 	}
 	@Override
 	protected void onStart()

@@ -55,6 +55,9 @@ public class Hot_Anima extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             TopData.Singleton().SetTouch(false);
+            // The screen may have been left while the content loaded.
+            if (getActivity() == null)
+                return;
             Intent intent = new Intent(getActivity().getApplicationContext(), NumActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

@@ -136,8 +136,16 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
     	m_Fragments.add(shop);
     	m_Fragments.add(announce);
     	m_Fragments.add(other);
-    	// The cast holds because faverites is created by Favorites.newInstance.
-    	FavoritesData.SetFragment((Favorites)faverites);
+    	// After a restore the FragmentManager already holds the pages, under the pager's tags, and
+    	// the pager shows those; they take the new instances' places.
+    	for(int i = 0; i < m_Fragments.size(); i++)
+    	{
+    		Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpaper + ":" + i);
+    		if(restored != null)
+    			m_Fragments.set(i, restored);
+    	}
+    	// The cast holds because page 2 is always a Favorites.
+    	FavoritesData.SetFragment((Favorites)m_Fragments.get(2));
     	AnimaData.Singleton();
     	AnimaData.SetMain(this);
     	// The adapter returns the instances built here. FragmentPagerAdapter asks getItem only for

@@ -210,8 +210,8 @@ public class NumActivity extends ActionBarActivity implements MoPubInterstitial.
 	}
 
 	/**
-	 * Messages are acted on only while GetLeave() is true. Pressing back sets it to false, so
-	 * results that arrive from background threads after that are dropped. Codes: 1 load error, 2
+	 * Messages are acted on only while GetLeave() is true. Pressing back or the up arrow sets it to
+	 * false, so results that arrive from background threads after that are dropped. Codes: 1 load error, 2
 	 * play data ready, 3 episode list loaded, 100 sent to the big screen, 101 not sent because the
 	 * socket was not open.
 	 */
@@ -545,8 +545,10 @@ public class NumActivity extends ActionBarActivity implements MoPubInterstitial.
                 }
 
                 break;
-            // Any other item, such as the up arrow, closes this screen.
+            // Any other item, such as the up arrow, closes this screen, and as with the back key
+            // the handler stops reacting to loads that finish later.
             default:
+                AnimaNumData.Singleton().SetLeave(false);
                 finish();
                 super.onOptionsItemSelected(item);
                 break;
@@ -581,9 +583,12 @@ public class NumActivity extends ActionBarActivity implements MoPubInterstitial.
 
     /**
      * Called after an episode has been sent to the big screen. A new interstitial is created each
-     * time, and it is shown from onInterstitialLoaded.
+     * time, in place of the last one, and it is shown from onInterstitialLoaded.
      */
     public void ShowInterstitial(){
+        if (mInterstitial != null) {
+            mInterstitial.destroy();
+        }
         String interstitialid =TopData.Singleton().GetInterstitialID();
         mInterstitial = new MoPubInterstitial(this, interstitialid);
         mInterstitial.setInterstitialAdListener(this);
@@ -591,8 +596,8 @@ public class NumActivity extends ActionBarActivity implements MoPubInterstitial.
 
     }
     /**
-     * Releases the banner and the interstitial, and interrupts the background threads started by
-     * this screen.
+     * Releases the banner, the interstitial and the relay socket, and interrupts the background
+     * threads started by this screen.
      */
     protected void onDestroy() {
          super.onDestroy();
@@ -602,6 +607,9 @@ public class NumActivity extends ActionBarActivity implements MoPubInterstitial.
         if (mInterstitial != null) {
             mInterstitial.destroy();
             mInterstitial = null;
+        }
+        if (mWebSocketClient != null) {
+            mWebSocketClient.close();
         }
 
         if(numThread != null){

@@ -2,6 +2,7 @@ package com.privalia.animationsouls;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -152,8 +153,11 @@ public class Other extends Fragment {
 
                     }
                     // If the package lookup throws, the mail is still sent, just with no body
-                    // text.
-                    startActivity(m_intent);
+                    // text. With no mail app on the device the tap does nothing.
+                    try {
+                        startActivity(m_intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
 
                 }
             });

@@ -261,7 +261,7 @@ public class PlayData {
     {
         Map<String,String> map = new HashMap<String,String>();
 
-        for(int i = 0; i < 0;i++)
+        for(int i = 0; i < m_PlayData.size();i++)
         {
             map.put(Integer.toBinaryString(i+1),m_PlayData.get(i));
         }

@@ -188,12 +188,12 @@ public class Serch extends Fragment {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Stored before the thread starts, because the runnable reads the position
-                        // from this field.
-                        m_index = position;
                         // The touch flag ignores further taps while one is being handled. It is
                         // cleared in the handler once the message arrives.
                         if (!AnimaData.Singleton().CheckTouch() ) {
+                            // Stored before the thread starts, because the runnable reads the
+                            // position from this field.
+                            m_index = position;
                             new Thread(runnable).start();
                             AnimaData.Singleton().SetTouch(true);
                         }
@@ -318,6 +318,7 @@ public class Serch extends Fragment {
             int itab = AnimaData.Singleton().GetSearchTab(position);
 
             // 1 shows the hot tab and 2 the end tab. Any other value hides the tab.
+            holder.iTab.setVisibility(View.VISIBLE);
             if(itab == 1)
             {
                 holder.iTab.setImageResource(R.drawable.hottab);
@@ -452,6 +453,9 @@ public class Serch extends Fragment {
                 case 1: {
                     // Releases the tap guard set in onItemClick before NumActivity is opened.
                     AnimaData.Singleton().SetTouch(false);
+                    // The screen may have been left while the content loaded.
+                    if (getActivity() == null)
+                        break;
                     Intent AnimeNum = new Intent(getActivity().getApplicationContext(), NumActivity.class);
                     AnimeNum.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(AnimeNum);

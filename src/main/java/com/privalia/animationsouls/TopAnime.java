@@ -110,6 +110,7 @@ public class TopAnime extends Fragment {
     /**
      * Reads m_index, which the row button sets on the UI thread before starting this thread.
      * Message 2 opens the detail screen; message 3 means m_index was past the end of the list.
+     * Both clear the touch flag.
      */
     public Runnable runnabletop = new Runnable() {
 
@@ -220,12 +221,18 @@ public class TopAnime extends Fragment {
                 case 2: {
                     // Clears the flag set by the row button, so another row can be opened.
                     TopData.Singleton().SetTouch(false);
+                    // The screen may have been left while the content loaded.
+                    if (getActivity() == null)
+                        break;
                     Intent intent = new Intent(getActivity().getApplicationContext(), NumActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     break;
                 }
                 case 3: {
+                    TopData.Singleton().SetTouch(false);
+                    if (getActivity() == null)
+                        break;
                     Toast.makeText(getActivity(), getString(R.string.GER_ERROR), Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -260,9 +267,9 @@ public class TopAnime extends Fragment {
 
                     @Override
                     public void onClick(View v) {
-                        m_index = index + finalI;
-                        System.out.println("m_index" + m_index);
+                        System.out.println("m_index" + (index + finalI));
                         if (!TopData.Singleton().CheckTouch()) {
+                            m_index = index + finalI;
                             new Thread(runnabletop).start();
                             TopData.Singleton().SetTouch(true);
                         }

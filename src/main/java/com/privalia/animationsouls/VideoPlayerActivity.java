@@ -54,8 +54,8 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
     private int mVideoWidth;
 
     /**
-     * Number of reloads numrunable may still retry. It is never restored, so every episode change
-     * in this activity draws on the same budget of 3.
+     * Number of reloads numrunable may still retry. A load that checks out restores it to 3, so
+     * each episode change has the whole budget.
      */
     private int m_ErrorCount = 3;
     /**
@@ -176,6 +176,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
             }
             // Recorded after the comparison above, so the next launch of the same title resumes.
             FavoritesData.Singleton().SetCurrentAAID(AnimaNumData.Singleton().GetRAAID(PlayData.Singleton().GetCurrentNum()));
+            FavoritesData.Singleton().SetCurrentPart(PlayData.Singleton().GetCurrentPart());
 
             player.setOnPreparedListener(this);
             player.setOnCompletionListener(this);
@@ -480,7 +481,8 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
     }
 
     /**
-     * Loads the current URL from the start, so onResume will not jump back to an old position.
+     * Loads the current URL from the start, so onResume will not jump back to an old position. A
+     * load that ends after onDestroy released the player plays nothing.
      */
     private void Play()
     {
@@ -491,7 +493,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
             player.reset();
             player.setDataSource(PlayData.Singleton().GetUrl());
             player.prepareAsync();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
         }
     }
@@ -614,6 +616,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
             PlayData.Singleton().ReLoadData();
             if(PlayData.Singleton().CheckData())
             {
+                m_ErrorCount = 3;
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg);
@@ -735,9 +738,10 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
 
     @Override
     protected void onDestroy() {
-        // The position is captured before super.onDestroy. SaveCurrent then persists both the time
-        // and the part.
+        // The position is captured before super.onDestroy and the player is released. SaveCurrent
+        // then persists both the time and the part.
         m_time = player.getCurrentPosition();
+        player.release();
 
         FavoritesData.Singleton().SetCurrentTime(m_time);
         FavoritesData.Singleton().SetCurrentPart(PlayData.Singleton().GetCurrentPart());

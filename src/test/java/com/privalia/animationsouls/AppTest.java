@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -48,6 +49,46 @@ public class AppTest {
         assertEquals(2, main.getSupportActionBar().getSelectedNavigationIndex());
         main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(5));
         assertEquals(5, pager(main).getCurrentItem());
+    }
+
+    @Test
+    public void aRestoredMainScreenKeepsUsingThePagesItShows() throws Exception {
+        startMain();
+        pager(Harness.main.get()).setCurrentItem(3);
+        idle();
+        Harness.main.recreate();
+        MainActivity main = Harness.main.get();
+        pager(main).setCurrentItem(2);
+        idle();
+        FavoritesData.Singleton().AddFavorites(AnimaData.Singleton().m_ArrayAnima.get(0));
+        assertEquals(1, ((GridView) main.findViewById(R.id.favorites_grid)).getAdapter().getCount());
+
+        pager(main).setCurrentItem(3);
+        idle();
+        WebView web = find(main, WebView.class);
+        followTheShopsLink(web);
+        back(main);
+        assertFalse(web.canGoBack());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aTitleLoadedAfterTheScreenIsLeftOpensNothing() throws Exception {
+        MainActivity main = startMain();
+        pager(main).setCurrentItem(4);
+        idle();
+        java.util.List<android.support.v4.app.Fragment> pages = new java.util.ArrayList<android.support.v4.app.Fragment>(main.getSupportFragmentManager().getFragments());
+        Harness.main.pause().stop().destroy();
+        // The content loads of taps made just before leaving end now.
+        for (android.support.v4.app.Fragment page : pages) {
+            if (page instanceof Animes) ((Animes) page).handler.sendEmptyMessage(1);
+            if (page instanceof Serch) ((Serch) page).handler.sendEmptyMessage(1);
+            if (page instanceof TopAnime) ((TopAnime) page).handler.sendEmptyMessage(2);
+            if (page instanceof Hot_Anima) ((Hot_Anima) page).handler.sendEmptyMessage(0);
+        }
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(AnimaData.Singleton().CheckTouch());
     }
 
     @Test
@@ -89,6 +130,14 @@ public class AppTest {
         rows.getChildAt(0).findViewById(R.id.topbtn).performClick();
         NumActivity num = nextTitle();
         assertEquals("魔法少女小茜", num.getSupportActionBar().getTitle().toString());
+        // A refresh shrank the list under the row: it says so, and the rows open again after.
+        java.util.List<Anima> top = new java.util.ArrayList<Anima>(TopData.Singleton().m_ArrayAnima);
+        TopData.Singleton().m_ArrayAnima.clear();
+        rows.getChildAt(0).findViewById(R.id.topbtn).performClick();
+        waitFor(() -> ShadowToast.showedToast("讀取失敗，請稍後再試"));
+        TopData.Singleton().m_ArrayAnima.addAll(top);
+        rows.getChildAt(0).findViewById(R.id.topbtn).performClick();
+        assertEquals("魔法少女小茜", nextTitle().getSupportActionBar().getTitle().toString());
 
         ViewPager hot = (ViewPager) main.findViewById(R.id.hotviewpager);
         idle();
@@ -104,6 +153,11 @@ public class AppTest {
         idle();
         GridView grid = (GridView) main.findViewById(R.id.animes_gridview);
         assertEquals(7, grid.getAdapter().getCount());
+        // A cell that showed an untagged title shows the next one's hot tab.
+        View recycled = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.GONE, recycled.findViewById(R.id.itab).getVisibility());
+        recycled = grid.getAdapter().getView(1, recycled, grid);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.itab).getVisibility());
         SearchView search = (SearchView) main.findViewById(R.id.searchView);
         search.setQuery("冒險", false);
         assertEquals(2, grid.getAdapter().getCount());
@@ -188,8 +242,8 @@ public class AppTest {
         idle();
         WebView web = find(main, WebView.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ShopUrl), shadowOf(web).getLastLoadedUrl());
-        web.loadUrl("http://api.animationsouls.example/shop/page2.html");
-        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        followTheShopsLink(web);
+        back(main);
         assertFalse(web.canGoBack());
         assertFalse(main.isFinishing());
         Shop shop = (Shop) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Shop).findFirst().get();
@@ -238,6 +292,23 @@ public class AppTest {
 
         main.findViewById(R.id.get_btn1).performClick();
         assertEquals("market://details?id=com.privalia.animationsouls", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // A device with no mail app: the tap does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.findViewById(R.id.mail_btn).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The renderer's part: the page's history after the user followed the shop's link. */
+    static void followTheShopsLink(WebView web) {
+        shadowOf(web).pushEntryToHistory(RuntimeEnvironment.getApplication().getString(R.string.ShopUrl));
+        shadowOf(web).pushEntryToHistory("http://api.animationsouls.example/shop/page2.html");
+    }
+
+    /** A back press as the device sends it: key down, then key up. */
+    static void back(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     static String text(View parent, int id) {

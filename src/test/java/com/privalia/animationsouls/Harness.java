@@ -50,9 +50,12 @@ class Harness {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    static ActivityController<MainActivity> main;
+
     /** MainActivity with its Top tab and the catalogue loaded. */
     static MainActivity startMain() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Harness.main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Harness.main.get();
         final LinearLayout rows = (LinearLayout) main.findViewById(R.id.toplayout);
         waitFor(() -> rows.getChildCount() > 0 && AnimaData.Singleton().isLaodingState());
         return main;
@@ -82,9 +85,12 @@ class Harness {
         return nextTitle();
     }
 
+    static ActivityController<NumActivity> title;
+
     /** The NumActivity the app started, once its episodes loaded: its thread's message can't reach a later test. */
     static NumActivity nextTitle() throws InterruptedException {
-        NumActivity num = next(NumActivity.class).get();
+        title = next(NumActivity.class);
+        NumActivity num = title.get();
         final LinearLayout first = (LinearLayout) num.findViewById(R.id.Liner1);
         waitFor(() -> first.getChildCount() > 0);
         return num;

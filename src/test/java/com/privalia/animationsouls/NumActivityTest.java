@@ -121,6 +121,17 @@ public class NumActivityTest {
     }
 
     @Test
+    public void leavingWithTheUpArrowWhileAnEpisodeLoadsOpensNoPlayer() throws Exception {
+        NumActivity num = openTitle(startMain(), "料理之神");
+        episode(num, 1).performClick();
+        shadowOf(num).clickMenuItem(android.R.id.home);
+        assertTrue(num.isFinishing());
+        num.thread.join(10000);
+        idle();
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+    }
+
+    @Test
     public void eachSourceKindOpensItsPlayer() throws Exception {
         MainActivity main = startMain();
         NumActivity num = openTitle(main, "星之旅人");
@@ -178,6 +189,10 @@ public class NumActivityTest {
         phone.closeBlocking();
         episode(num, 6).performClick();
         waitFor(() -> "大螢幕連線已關閉".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(phone::isOpen);
+        // The screen closes: so does its socket.
+        Harness.title.pause().stop().destroy();
+        waitFor(phone::isClosed);
         bigScreen.closeBlocking();
     }
 

@@ -77,6 +77,18 @@ public class PlayerTest {
         idle();
     }
 
+    static void setErrorCount(Class<?> type, Object player, int count) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField("m_ErrorCount");
+        f.setAccessible(true);
+        f.setInt(player, count);
+    }
+
+    static int errorCount(Class<?> type, Object player) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField("m_ErrorCount");
+        f.setAccessible(true);
+        return f.getInt(player);
+    }
+
     private NumActivity num;
 
     private ActivityController<VideoPlayerActivity> play(String title, int episode) throws Exception {
@@ -148,9 +160,12 @@ public class PlayerTest {
 
         activity.ShowAlertDialogCode(AlertDialogCode.nextnumber);
         assertEquals("前往下一集？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // Earlier loads used up retries: one that checks out gives the next change all of them.
+        setErrorCount(VideoPlayerActivity.class, activity, 1);
         ok();
         waitFor(() -> playing(player, "4003-1.mp4"));
         assertEquals(4003, FavoritesData.Singleton().GetCurrentAAID());
+        assertEquals(3, errorCount(VideoPlayerActivity.class, activity));
         activity.ShowAlertDialogCode(AlertDialogCode.prenumber);
         ok();
         waitFor(() -> playing(player, "4002-1.mp4"));
@@ -162,7 +177,8 @@ public class PlayerTest {
         VideoPlayerActivity activity = controller.get();
         activity.NextPart();
         idle();
-        ((MediaPlayer) field(activity, "player")).seekTo(25000);
+        MediaPlayer first = (MediaPlayer) field(activity, "player");
+        first.seekTo(25000);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
@@ -172,7 +188,11 @@ public class PlayerTest {
         MoPubInterstitial interstitial = (MoPubInterstitial) field(num, "mInterstitial");
         assertFalse(interstitial.isReady());
         controller.pause().stop().destroy();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
+        // The device's part: a player refuses start and seek while it still prepares.
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         NumActivityTest.episode(num, 2).performClick();
         VideoPlayerActivity again = next(VideoPlayerActivity.class).get();
         idle();
@@ -192,9 +212,12 @@ public class PlayerTest {
     @Test
     public void flyPlayRunsTheSameJobsThroughItsMediaController() throws Exception {
         num = openTitle(startMain(), "機甲黎明");
+        // The title's record is part 2 of episode 2; episode 1 is recorded from its own part.
+        FavoritesData.Singleton().RecordAll(3, 3002, 1, 42000L);
         NumActivityTest.episode(num, 0).performClick();
         FlyPlay fly = next(FlyPlay.class).get();
         idle();
+        assertEquals(0, FavoritesData.Singleton().GetCurrentPart());
         VideoView video = (VideoView) fly.findViewById(R.id.pvedioview);
         assertEquals(Uri.parse("cache:" + Environment.getExternalStorageDirectory() + ":http://api.animationsouls.example/video/3001-1.flv"), video.getVideoURI());
         assertTrue(video.isPlaying());
@@ -207,8 +230,10 @@ public class PlayerTest {
         assertEquals(0, PlayData.Singleton().GetCurrentPart());
 
         controller.findViewWithTag("nextPart").performClick();
+        setErrorCount(CustomVideoPlay.class, fly, 1);
         ok();
         waitFor(() -> video.getVideoURI() != null && video.getVideoURI().toString().endsWith("3002-1.flv"));
+        assertEquals(3, errorCount(CustomVideoPlay.class, fly));
         assertEquals("機甲黎明 第2集 Part 1/2", controller.getFileName().toString());
         controller.findViewWithTag("prePart").performClick();
         ok();
@@ -226,7 +251,14 @@ public class PlayerTest {
         assertEquals(1, PlayData.Singleton().GetCurrentPart());
         fly.onCompletion(null);
         waitFor(() -> video.getVideoURI() != null && video.getVideoURI().toString().endsWith("3002-1.flv"));
+        // A stream error while retries remain: FlyPlay retries it, and the player adds nothing.
+        assertTrue(fly.onError(null, 1, 0));
+        waitFor(() -> fly.findViewById(R.id.PlayState).getVisibility() == View.GONE);
 
+        fly.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        fly.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(fly.isFinishing());
+        assertEquals("確定離開播放？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         controller.findViewWithTag("close").performClick();
         assertEquals("確定離開播放？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         controller.findViewWithTag("problem").performClick();

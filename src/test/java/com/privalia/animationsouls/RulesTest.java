@@ -75,6 +75,15 @@ public class RulesTest {
         assertFalse(num.CheckXuite());
         num.SetIndex(1);
         assertTrue(num.CheckXuite());
+
+        // A title the server has no sources for, and an id it answers with a "not found" page.
+        for (int id : new int[] {99, 0}) {
+            Anima unknown = new Anima();
+            unknown.m_ID = id;
+            AnimaNumData.SetContent(RuntimeEnvironment.getApplication(), unknown);
+            num.LoadNum();
+            assertFalse(num.isLoadState());
+        }
     }
 
     @Test
@@ -84,6 +93,7 @@ public class RulesTest {
         next(VideoPlayerActivity.class);
         PlayData play = PlayData.Singleton();
         assertEquals(2, play.GetSize());
+        assertEquals(2, play.GetMapData().size());
         assertFalse(play.PreUrl());
         assertTrue(play.NextUrl());
         assertFalse(play.NextUrl());
