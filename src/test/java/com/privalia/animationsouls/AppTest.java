@@ -1,5 +1,6 @@
 package com.privalia.animationsouls;
 
+import static com.privalia.animationsouls.Harness.back;
 import static com.privalia.animationsouls.Harness.idle;
 import static com.privalia.animationsouls.Harness.nextTitle;
 import static com.privalia.animationsouls.Harness.pager;
@@ -303,12 +304,6 @@ public class AppTest {
     static void followTheShopsLink(WebView web) {
         shadowOf(web).pushEntryToHistory(RuntimeEnvironment.getApplication().getString(R.string.ShopUrl));
         shadowOf(web).pushEntryToHistory("http://api.animationsouls.example/shop/page2.html");
-    }
-
-    /** A back press as the device sends it: key down, then key up. */
-    static void back(MainActivity main) {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     static String text(View parent, int id) {

@@ -96,6 +96,12 @@ class Harness {
         return num;
     }
 
+    /** A back press as the device sends it: key down, then key up. */
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
     static List<String> told() throws Exception {
         return StandInServers.told();
     }

@@ -18,7 +18,6 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,16 +76,11 @@ public class PlayerTest {
         idle();
     }
 
-    static void setErrorCount(Class<?> type, Object player, int count) throws Exception {
+    /** The player class's retry budget, m_ErrorCount. */
+    static java.lang.reflect.Field errorCount(Class<?> type) throws Exception {
         java.lang.reflect.Field f = type.getDeclaredField("m_ErrorCount");
         f.setAccessible(true);
-        f.setInt(player, count);
-    }
-
-    static int errorCount(Class<?> type, Object player) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField("m_ErrorCount");
-        f.setAccessible(true);
-        return f.getInt(player);
+        return f;
     }
 
     private NumActivity num;
@@ -161,11 +155,11 @@ public class PlayerTest {
         activity.ShowAlertDialogCode(AlertDialogCode.nextnumber);
         assertEquals("前往下一集？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         // Earlier loads used up retries: one that checks out gives the next change all of them.
-        setErrorCount(VideoPlayerActivity.class, activity, 1);
+        errorCount(VideoPlayerActivity.class).setInt(activity, 1);
         ok();
         waitFor(() -> playing(player, "4003-1.mp4"));
         assertEquals(4003, FavoritesData.Singleton().GetCurrentAAID());
-        assertEquals(3, errorCount(VideoPlayerActivity.class, activity));
+        assertEquals(3, errorCount(VideoPlayerActivity.class).getInt(activity));
         activity.ShowAlertDialogCode(AlertDialogCode.prenumber);
         ok();
         waitFor(() -> playing(player, "4002-1.mp4"));
@@ -179,8 +173,7 @@ public class PlayerTest {
         idle();
         MediaPlayer first = (MediaPlayer) field(activity, "player");
         first.seekTo(25000);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Harness.back(activity);
         assertFalse(activity.isFinishing());
         assertEquals("確定離開播放？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ok();
@@ -230,10 +223,10 @@ public class PlayerTest {
         assertEquals(0, PlayData.Singleton().GetCurrentPart());
 
         controller.findViewWithTag("nextPart").performClick();
-        setErrorCount(CustomVideoPlay.class, fly, 1);
+        errorCount(CustomVideoPlay.class).setInt(fly, 1);
         ok();
         waitFor(() -> video.getVideoURI() != null && video.getVideoURI().toString().endsWith("3002-1.flv"));
-        assertEquals(3, errorCount(CustomVideoPlay.class, fly));
+        assertEquals(3, errorCount(CustomVideoPlay.class).getInt(fly));
         assertEquals("機甲黎明 第2集 Part 1/2", controller.getFileName().toString());
         controller.findViewWithTag("prePart").performClick();
         ok();
@@ -255,8 +248,7 @@ public class PlayerTest {
         assertTrue(fly.onError(null, 1, 0));
         waitFor(() -> fly.findViewById(R.id.PlayState).getVisibility() == View.GONE);
 
-        fly.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        fly.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Harness.back(fly);
         assertFalse(fly.isFinishing());
         assertEquals("確定離開播放？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         controller.findViewWithTag("close").performClick();
