@@ -13,8 +13,7 @@ final class BeaconStateReceiver extends BroadcastReceiver {
     
     @Override
     public final void onReceive(Context context, Intent intent ) {
-        final String MY_ACTION = "MY_HODO_BEACON";
-        if(MY_ACTION.equals(intent.getAction())) {
+        if(HodoAdApplication.MY_ACTION.equals(intent.getAction())) {
         	
         	if( (intent.getStringExtra("STATE")).equals("enable") &&
         			application.mainDetect == true) {

@@ -14,19 +14,15 @@ final class LikeDownloadMessageHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		int flag = msg.what;
-		String str = null;
-		switch (flag) {
+		switch (msg.what) {
 		case 0:
-			str = "下載中...";
-			Toast.makeText(command.context, str, Toast.LENGTH_LONG).show();
+			Toast.makeText(command.context, "下載中...", Toast.LENGTH_LONG).show();
 			break;
 		case 1:
 			Toast.makeText(command.context, "下載完成..\n路徑:/download/" + command.targetUrl, Toast.LENGTH_LONG).show();
 			break;
 		case 2:
-			str = "下載完成...";
-			Toast.makeText(command.context, str, Toast.LENGTH_LONG).show();
+			Toast.makeText(command.context, "下載完成...", Toast.LENGTH_LONG).show();
 			break;
 		}
 		super.handleMessage(msg);

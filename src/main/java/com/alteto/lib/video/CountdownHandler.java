@@ -16,7 +16,7 @@ final class CountdownHandler extends Handler {
      */
     public final void handleMessage(Message message) {
         if(message.what > 0) {
-            interVideoPlayer.timerText.setText((new StringBuilder(String.valueOf(message.what))).toString());
+            interVideoPlayer.timerText.setText(String.valueOf(message.what));
         } else {
             interVideoPlayer.timerText.setText("X");
         }

@@ -24,7 +24,7 @@ final class CountdownRunnable implements Runnable {
                 message = new Message();
                 message.what = interVideoPlayer.countdownSec ;
                 interVideoPlayer.mHandler.sendMessage(message);
-                ReLog.d("ADVIEW", (new StringBuilder("sec=")).append(interVideoPlayer.countdownSec ).toString());
+                ReLog.d("ADVIEW", "sec=" + interVideoPlayer.countdownSec);
                 interVideoPlayer.countdownSec --;
             } catch(Exception exception) {
                 exception.printStackTrace();

@@ -43,7 +43,7 @@ public class InterVideoPlayer extends Activity implements HttpListener {
 	ImageButton muteButton;
 	SurfaceView surfaceView;
 	SurfaceHolder surfaceHolder;
-	boolean playFinished = false;
+	boolean isPlayed = false;
 	DisplayMetrics metrics;
 
 	int bannerWidth;
@@ -176,7 +176,7 @@ countdownSec = quitSecond;
 	}
 
 	/**
-	 * Finish callbacks, the finish report and release run only when playFinished is set. Errors
+	 * Finish callbacks, the finish report and release run only when isPlayed is set. Errors
 	 * are logged, and super.onDestroy still runs.
 	 */
 	@Override
@@ -184,7 +184,7 @@ countdownSec = quitSecond;
 
 		ReLog.i("InterVideoOlayer", "onDestroy");
 
-		if (playFinished) {
+		if (isPlayed) {
 			try {
 				if (InterADVideo.getInterV().getListener() != null)
 					InterADVideo.getInterV().getListener().onVideoFinish();
@@ -253,12 +253,12 @@ countdownSec = quitSecond;
 	 */
 	final BitmapDrawable loadDrawable(String drawableName) {
 		BitmapDrawable drawable = null;
-		InputStream haha = this.getClass().getResourceAsStream(drawableName);
+		InputStream stream = this.getClass().getResourceAsStream(drawableName);
 		try {
-			drawable = new BitmapDrawable(haha);
+			drawable = new BitmapDrawable(stream);
 		} finally {
 			try {
-				haha.close();
+				stream.close();
 			} catch (Exception e) {
 			}
 		}

@@ -15,7 +15,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
      * Ends the player at the end of playback, and also after an error whose handler returned
      * false.
      */
-    public final void onCompletion(MediaPlayer mediaplayer) {
+    public final void onCompletion(MediaPlayer mediaPlayer) {
         ReLog.d("InterVideoOlayer", "onCompletion ");
         interVideoPlayer.finish();
     }

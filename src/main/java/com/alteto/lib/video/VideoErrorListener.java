@@ -15,8 +15,8 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
      * Any playback error ends the player. Returning false makes MediaPlayer also call its
      * completion listener, so finish() can run a second time.
      */
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
-        ReLog.e("InterVideoOlayer", (new StringBuilder("onError ")).append(i).toString());
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        ReLog.e("InterVideoOlayer", "onError " + what);
         interVideoPlayer.finish();
         return false;
     }

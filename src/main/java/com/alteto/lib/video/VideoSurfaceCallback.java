@@ -11,7 +11,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
         this.interVideoPlayer = interVideoPlayer;
     }
 
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         ReLog.w("InterVideoOlayer", "surfaceChanged");
     }
 
@@ -20,11 +20,11 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
      * buttons. Any later creation, such as after surfaceDestroyed paused the player, only resumes
      * playback.
      */
-    public final void surfaceCreated(SurfaceHolder surfaceholder) {
-        ReLog.w("InterVideoOlayer", (new StringBuilder("surfaceCreated isPlayed=")).append(interVideoPlayer.playFinished).toString());
-        if(!interVideoPlayer.playFinished) {
+    public final void surfaceCreated(SurfaceHolder holder) {
+        ReLog.w("InterVideoOlayer", "surfaceCreated isPlayed=" + interVideoPlayer.isPlayed);
+        if(!interVideoPlayer.isPlayed) {
             if(InterADVideo.interV.getMediaPlayer() != null) {
-                InterADVideo.interV.getMediaPlayer().setDisplay(surfaceholder);
+                InterADVideo.interV.getMediaPlayer().setDisplay(holder);
                 InterADVideo.interV.getMediaPlayer().seekTo(0);
                 InterADVideo.interV.getMediaPlayer().start();
                 if(interVideoPlayer.musicOn) {
@@ -32,12 +32,12 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
                 } else {
                     InterADVideo.interV.getMediaPlayer().setVolume(0.0F, 0.0F);
                 }
-                ReLog.d("InterVideoOlayer", (new StringBuilder("mediaPlayer start isPlayed=")).append(interVideoPlayer.playFinished).toString());
+                ReLog.d("InterVideoOlayer", "mediaPlayer start isPlayed=" + interVideoPlayer.isPlayed);
             }
             InterADVideo.interV.getActionController().showButton(0);
             // This flag is set even when there is no media player, so every later surface creation
             // takes the resume branch.
-            interVideoPlayer.playFinished = true;
+            interVideoPlayer.isPlayed = true;
             interVideoPlayer.setOnVideoFinishThread();
         } else if(InterADVideo.interV.getMediaPlayer() != null) {
             InterADVideo.interV.getMediaPlayer().start();
@@ -47,7 +47,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     /**
      * Playback is paused while the surface is gone, and any exception from pause() is ignored.
      */
-    public final void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public final void surfaceDestroyed(SurfaceHolder holder) {
         ReLog.w("InterVideoOlayer", "surfaceDestroyed");
         try {
             if(InterADVideo.interV.getMediaPlayer() != null) {

@@ -24,8 +24,8 @@ final class VideoClickThread extends Thread {
 		try {
 
 
-			ReLog.d("xmlAction", (new StringBuilder("action id=")).append(actionData.getActionid()).toString());
-			ReLog.d("xmlAction", (new StringBuilder("Parameter.actionClick=")).append(Parameter.actionClick).toString());
+			ReLog.d("xmlAction", "action id=" + actionData.getActionid());
+			ReLog.d("xmlAction", "Parameter.actionClick=" + Parameter.actionClick);
 			// The controller's shared params go first, then the click fields are added. bid is
 			// always "0" because no button was clicked.
 			PostHttp poshttp = new PostHttp(Parameter.actionClick, controller.params);
@@ -33,13 +33,13 @@ final class VideoClickThread extends Thread {
 			poshttp.addParams("adid", controller.adid);
 			poshttp.addParams("actionid", actionData.getActionid());
 			poshttp.addParams("bid", "0");
-			poshttp.addParams("play_time", (new StringBuilder()).append(playTime).toString());
+			poshttp.addParams("play_time", String.valueOf(playTime));
 			result = poshttp.requestStr();
-			ReLog.d("xmlAction", (new StringBuilder("video_click getParams=")).append(poshttp.getParams()).toString());
-			ReLog.w("xmlAction", (new StringBuilder("result video_click")).append(result).toString());
+			ReLog.d("xmlAction", "video_click getParams=" + poshttp.getParams());
+			ReLog.w("xmlAction", "result video_click" + result);
 
 		} catch(Exception exception) {
-			ReLog.e("xmlAction", (new StringBuilder("video_click:")).append(exception).toString());
+			ReLog.e("xmlAction", "video_click:" + exception);
 		}
 	}
 
