@@ -83,8 +83,8 @@ public class Ad2Banner extends CustomEventBanner implements Ad2ictionView.Banner
      * True only when "placement_id" is present and non-empty.
      */
     private boolean serverExtrasAreValid(Map<String, String> serverExtras) {
-        final String vponId = serverExtras.get(PLACEMENT_ID_KEY);
-        return (vponId != null && vponId.length() > 0);
+        final String placementId = serverExtras.get(PLACEMENT_ID_KEY);
+        return (placementId != null && placementId.length() > 0);
     }
 
 }

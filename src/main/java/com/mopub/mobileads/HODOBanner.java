@@ -62,8 +62,8 @@ public class HODOBanner extends CustomEventBanner implements HodoADListener{
      * True only when "placement_id" is present and non-empty.
      */
     private boolean serverExtrasAreValid(Map<String, String> serverExtras) {
-        final String vponId = serverExtras.get(PLACEMENT_ID_KEY);
-        return (vponId != null && vponId.length() > 0);
+        final String placementId = serverExtras.get(PLACEMENT_ID_KEY);
+        return (placementId != null && placementId.length() > 0);
     }
 
 }

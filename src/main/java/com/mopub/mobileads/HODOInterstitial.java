@@ -77,8 +77,8 @@ public class HODOInterstitial extends CustomEventInterstitial implements HodoADL
 	 * True only when "placement_id" is present and non-empty.
 	 */
 	private boolean extrasAreValid(final Map<String, String> serverExtras) {
-		final String vponId = serverExtras.get(PLACEMENT_ID_KEY);
-		return (vponId != null && vponId.length() > 0);
+		final String placementId = serverExtras.get(PLACEMENT_ID_KEY);
+		return (placementId != null && placementId.length() > 0);
 	}
 
 }
