@@ -139,9 +139,9 @@ public class CustomVideoPlay extends ActionBarActivity {
 				// A dialog cannot be shown on an activity that is finishing.
 				if(!isFinishing()){
 					AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-					dialog.setTitle(getResources().getIdentifier("Go_NextNumber", "string", getPackageName()));
+					dialog.setTitle(R.string.Go_NextNumber);
 					dialog.setCancelable(true);
-					dialog.setPositiveButton(getString(getResources().getIdentifier("Btn_Ok", "string", getPackageName())),
+					dialog.setPositiveButton(getString(R.string.Btn_Ok),
 							new DialogInterface.OnClickListener(){
 
 						@Override
@@ -152,7 +152,7 @@ public class CustomVideoPlay extends ActionBarActivity {
 							LoadVideo();
 						}
 					});
-					dialog.setNegativeButton(getString(getResources().getIdentifier("Btn_Clear", "string", getPackageName())),
+					dialog.setNegativeButton(getString(R.string.Btn_Clear),
 							null);
 					dialog.show();
 				}
@@ -171,9 +171,9 @@ public class CustomVideoPlay extends ActionBarActivity {
 		case prenumber:
 			if(PlayData.Singleton().CheckPreNumber()){
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-				dialog.setTitle(getResources().getIdentifier("Go_PreNumber", "string", getPackageName()));
+				dialog.setTitle(R.string.Go_PreNumber);
 				dialog.setCancelable(true);
-				dialog.setPositiveButton(getString(getResources().getIdentifier("Btn_Ok", "string", getPackageName())),
+				dialog.setPositiveButton(getString(R.string.Btn_Ok),
 						new DialogInterface.OnClickListener(){
 
 					@Override
@@ -184,7 +184,7 @@ public class CustomVideoPlay extends ActionBarActivity {
 						LoadVideo();
 					}
 				});
-				dialog.setNegativeButton(getString(getResources().getIdentifier("Btn_Clear", "string", getPackageName())),
+				dialog.setNegativeButton(getString(R.string.Btn_Clear),
 						null);
 				dialog.show();
 			}else{
@@ -200,9 +200,9 @@ public class CustomVideoPlay extends ActionBarActivity {
 				if(!isFinishing()){
 					AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
 					dialog1.setTitle(
-							getResources().getIdentifier("Leave_Title", "string", getPackageName()));
+							R.string.Leave_Title);
 					dialog1.setCancelable(true);
-					dialog1.setPositiveButton(getString(getResources().getIdentifier("Btn_Ok", "string", getPackageName())),
+					dialog1.setPositiveButton(getString(R.string.Btn_Ok),
 							new DialogInterface.OnClickListener(){
 
 						@Override
@@ -216,7 +216,7 @@ public class CustomVideoPlay extends ActionBarActivity {
 							ClearVideoView();
 						}
 					});
-					dialog1.setNegativeButton(getString(getResources().getIdentifier("Btn_Clear", "string", getPackageName())),  null);
+					dialog1.setNegativeButton(getString(R.string.Btn_Clear),  null);
 					dialog1.show();
 				}
 			}
@@ -229,7 +229,7 @@ public class CustomVideoPlay extends ActionBarActivity {
 						getString(R.string.ErrorType3) };
 				AlertDialog.Builder dialog3 = new AlertDialog.Builder(this);
 				dialog3.setTitle(
-						getResources().getIdentifier("ErrorTitle", "string", getPackageName()));
+						R.string.ErrorTitle);
 				// Item 0 is preselected, but only a tap reports. Tapping any item closes the
 				// dialog and sends the report at once.
 				dialog3.setSingleChoiceItems(ErrorTypes, 0, new DialogInterface.OnClickListener() {
@@ -242,7 +242,7 @@ public class CustomVideoPlay extends ActionBarActivity {
 						new Thread(runable).start();
 					}
 				});
-				dialog3.setNegativeButton(getString(getResources().getIdentifier("Btn_Clear", "string", getPackageName())),
+				dialog3.setNegativeButton(getString(R.string.Btn_Clear),
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,

@@ -297,9 +297,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
                 dialog.dismiss();
             }  
         }); 
-        // The title is looked up by resource name at runtime; getIdentifier returns 0 when no such
-        // string exists.
-        dialog.setTitle(getResources().getIdentifier("Announce_Title", "string", getPackageName()));       
+        dialog.setTitle(R.string.Announce_Title);       
         dialog.setMessage(AnimaData.Singleton().GetAnnounce());
         // Not cancelable, so only the Ok button closes the announcement.
         dialog.setCancelable(false);

@@ -376,11 +376,9 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
         {
             case leave:
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                // Resources are looked up by name at runtime; setTitle receives the resource id,
-                // not a string.
-                dialog.setTitle(getResources().getIdentifier("Leave_Title","string",getPackageName()));
+                dialog.setTitle(R.string.Leave_Title);
                 dialog.setCancelable(true);
-                dialog.setPositiveButton(getString(getResources().getIdentifier("Btn_Ok","string",getPackageName())), new DialogInterface.OnClickListener()
+                dialog.setPositiveButton(getString(R.string.Btn_Ok), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -393,13 +391,13 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
                         finish();
                     }
                 });
-                dialog.setNegativeButton(getString(getResources().getIdentifier("Btn_Clear","string",getPackageName())), null);
+                dialog.setNegativeButton(getString(R.string.Btn_Clear), null);
                 dialog.show();
                 break;
             case error:
                 final String errors[] = {getString(R.string.ErrorType1),getString(R.string.ErrorType2),getString(R.string.ErrorType3)};
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(getResources().getIdentifier("ErrorTitle", "string", getPackageName()));
+                builder.setTitle(R.string.ErrorTitle);
                 builder.setSingleChoiceItems(errors, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -414,7 +412,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
                         thread.start();
                     }
                 });
-                builder.setNegativeButton(getString(getResources().getIdentifier("Btn_Clear", "string", getPackageName())), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.Btn_Clear), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -435,9 +433,9 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
                 if(PlayData.Singleton().CheckNextNumber())
                 {
                     final AlertDialog.Builder DIALOG = new AlertDialog.Builder(this);
-                    DIALOG.setTitle(getResources().getIdentifier("Go_NextNumber","string",getPackageName()));
+                    DIALOG.setTitle(R.string.Go_NextNumber);
                     DIALOG.setCancelable(true);
-                    DIALOG.setPositiveButton(getString(getResources().getIdentifier("Btn_Ok","string",getPackageName())),new DialogInterface.OnClickListener()
+                    DIALOG.setPositiveButton(getString(R.string.Btn_Ok),new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -448,7 +446,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
                             LoadVideo();
                         }
                     });
-                    DIALOG.setNegativeButton(getString(getResources().getIdentifier("Btn_Clear","string",getPackageName())), null);
+                    DIALOG.setNegativeButton(getString(R.string.Btn_Clear), null);
                     DIALOG.show();
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.No_NextNumber), Toast.LENGTH_SHORT).show();
@@ -458,9 +456,9 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
                 if(PlayData.Singleton().CheckPreNumber())
                 {
                     final AlertDialog.Builder DIALOG = new AlertDialog.Builder(this);
-                    DIALOG.setTitle(getResources().getIdentifier("Go_PreNumber","string",getPackageName()));
+                    DIALOG.setTitle(R.string.Go_PreNumber);
                     DIALOG.setCancelable(true);
-                    DIALOG.setPositiveButton(getString(getResources().getIdentifier("Btn_Ok","string",getPackageName())),new DialogInterface.OnClickListener()
+                    DIALOG.setPositiveButton(getString(R.string.Btn_Ok),new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -471,7 +469,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
                             LoadVideo();
                         }
                     });
-                    DIALOG.setNegativeButton(getString(getResources().getIdentifier("Btn_Clear","string",getPackageName())), null);
+                    DIALOG.setNegativeButton(getString(R.string.Btn_Clear), null);
                     DIALOG.show();
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.No_PreNumber), Toast.LENGTH_SHORT).show();
