@@ -117,7 +117,7 @@ public class AnimaData
 			// Message 0 is posted as soon as the announcement is read, before the shop and anime
 			// list are parsed.
 			Message msg = new Message();					
-			msg.what = 0x0;
+			msg.what = 0;
 			m_MainActivity.handler.sendMessage(msg);
 			
 			JSONObject jsonannounes1 = new JSONObject(jsonObject.getString("Shop"));			

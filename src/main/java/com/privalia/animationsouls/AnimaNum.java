@@ -50,14 +50,12 @@ public class AnimaNum
 	 */
 	public int GetUnAAid(int Index)
 	{	
-		int size = m_Num.size() - (Index+1);	
- 		return m_Num.get(size).m_AAID;
+		return m_Num.get(m_Num.size() - (Index+1)).m_AAID;
 	}
 	
 	public int GetUnNum(int Index)
 	{
-		int size = m_Num.size() - (Index+1);
-		return m_Num.get(size).m_Num;
+		return m_Num.get(m_Num.size() - (Index+1)).m_Num;
 	}
 	
 	public int GetNum(int Index)

@@ -249,8 +249,7 @@ public class AnimaNumData
 	{
 		if(!m_Reverse)
 		{
-			int size = m_CurrentAnimaNum.GetSize() -1;
-			pos = size - pos;
+			pos = m_CurrentAnimaNum.GetSize() - 1 - pos;
 		}
 		return pos;
 	}

@@ -431,7 +431,7 @@ public class Animes extends Fragment {
     public class ImageAdapter extends BaseAdapter {
 
         public int getCount() {
-            return (AnimaData.Singleton()).GetAnimatCount();
+            return AnimaData.Singleton().GetAnimatCount();
         }
 
         /**
@@ -506,26 +506,25 @@ public class Animes extends Fragment {
             }
 
             // 0 is years, 1 days, 2 hours and 3 minutes. Any other value leaves the text from the
-            // last item bound to this recycled view. The int cast drops any fraction, so 3.7 with
-            // case 1 shows "3" plus the DAY string.
+            // last item bound to this recycled view.
             switch (AnimaData.Singleton().GetTime(position)) {
                 case 0: {
-                    String time = String.format("%s%s", (int) AnimaData.Singleton().GetYear(position), getString(R.string.YEAR));
+                    String time = String.format("%s%s", AnimaData.Singleton().GetYear(position), getString(R.string.YEAR));
                     holder.tUpdate.setText(time);
                 }
                 break;
                 case 1: {
-                    String time = String.format("%s%s", (int) AnimaData.Singleton().GetDay(position), getString(R.string.DAY));
+                    String time = String.format("%s%s", AnimaData.Singleton().GetDay(position), getString(R.string.DAY));
                     holder.tUpdate.setText(time);
                 }
                 break;
                 case 2: {
-                    String time = String.format("%s%s", (int) AnimaData.Singleton().GetHour(position), getString(R.string.HOUR));
+                    String time = String.format("%s%s", AnimaData.Singleton().GetHour(position), getString(R.string.HOUR));
                     holder.tUpdate.setText(time);
                 }
                 break;
                 case 3: {
-                    String time = String.format("%s%s", (int) AnimaData.Singleton().GetMin(position), getString(R.string.MIN));
+                    String time = String.format("%s%s", AnimaData.Singleton().GetMin(position), getString(R.string.MIN));
                     holder.tUpdate.setText(time);
                 }
                 break;

@@ -167,7 +167,6 @@ public class FlyPlay extends CustomVideoPlay implements MediaPlayer.OnInfoListen
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 

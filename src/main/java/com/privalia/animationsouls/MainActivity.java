@@ -197,7 +197,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		}
 
 		@Override
-		public void onPageScrolled(int index, float arg1, int arg2) {
+		public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 		
 		}
 

@@ -289,11 +289,11 @@ public class NumActivity extends ActionBarActivity implements MoPubInterstitial.
                     }
 
                     @Override
-                    public void onMessage(String s) {}
+                    public void onMessage(String message) {}
 
                     @Override
-                    public void onClose(int i, String s, boolean b) {
-                        Log.i("Websocket", "Closed " + s);
+                    public void onClose(int code, String reason, boolean remote) {
+                        Log.i("Websocket", "Closed " + reason);
                     }
 
                     @Override
@@ -434,7 +434,6 @@ public class NumActivity extends ActionBarActivity implements MoPubInterstitial.
 
                 // Old buttons are removed from all four columns before new ones are added.
                 // Otherwise a rebuild would duplicate them.
-                int length= m_Layout.length;
                 for(int i=0;i<m_Layout.length;i++){
                     try{
                         m_Layout[i].removeAllViews();

@@ -346,9 +346,9 @@ public class TopAnime extends Fragment {
 
                 for (int i = 0; i < TopData.Singleton().GetHotSize(); i++) {
                     String temp = String.format("Hot_Anima%d", i);
-                    Hot_Anima Anima = Hot_Anima.newInstance(temp, temp);
-                    Anima.SetIndex(i);
-                    m_Fragments.add(i, Anima);
+                    Hot_Anima page = Hot_Anima.newInstance(temp, temp);
+                    page.SetIndex(i);
+                    m_Fragments.add(i, page);
                 }
 
                 // The adapter keeps the same list object, so clearing and refilling it above
@@ -429,8 +429,8 @@ public class TopAnime extends Fragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragmentsList.get(arg0);
+        public Fragment getItem(int position) {
+            return fragmentsList.get(position);
         }
 
         @Override

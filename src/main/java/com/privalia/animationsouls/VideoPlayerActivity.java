@@ -709,7 +709,7 @@ MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPl
         // Every info event overwrites downloadRate with its extra value, whatever the event kind.
         downloadRate = extra;
         switch (what) {
-            case 3:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
             case 861:
                 m_LoadView.setVisibility(View.GONE);
                 break;
