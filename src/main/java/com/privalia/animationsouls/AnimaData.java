@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class AnimaData
 {
-	private Context m_Content;
+	private Context m_Context;
 	private static AnimaData s_singleton = null;
 	public List<Anima> m_ArrayAnima = null;
 	public List<Anima> m_SelectData = null;
@@ -61,7 +61,7 @@ public class AnimaData
 		{
 			s_singleton = new AnimaData();
 		}	
-		s_singleton.m_Content = Con;
+		s_singleton.m_Context = Con;
 		s_singleton.m_FragmentAnimes = temp;
 		// Each call replaces the lists, so references taken from earlier lists stop seeing later
 		// loads.
@@ -92,10 +92,10 @@ public class AnimaData
 		m_SelectData.clear();	
 		m_SearchData.clear();
 		m_Types.clear();
-		String url = m_Content.getResources().getString(R.string.AnimaHtml);		
+		String url = m_Context.getResources().getString(R.string.AnimaHtml);		
 		try 
 		{							
-			JSONObject jsonObject = new JSONObject(Html.GetHtmlData(m_Content.getString(R.string.AnimaAnnounce)));			
+			JSONObject jsonObject = new JSONObject(Html.GetHtmlData(m_Context.getString(R.string.AnimaAnnounce)));			
 			final JSONArray jsonArray = new JSONArray(jsonObject.getString("Types"));
 			int i = 0;
 			for (i = 0; i < jsonArray.length(); i++) 
@@ -324,7 +324,7 @@ public class AnimaData
 	 */
 	public boolean CheckAnnounce()
 	{
-		SharedPreferences settings = m_Content.getSharedPreferences("Date", 0);
+		SharedPreferences settings = m_Context.getSharedPreferences("Date", 0);
 		if(m_AID != settings.getInt("Announce", 0))
 		{
 			SharedPreferences.Editor sharedPreferencesEditor = settings.edit();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class AnimaNumData 
 {
-	private Context m_Content;
+	private Context m_Context;
 	private static AnimaNumData s_singleton = null;
 	private List<AnimaNum> m_NumData = null;
 	private int m_Index;
@@ -45,7 +45,7 @@ public class AnimaNumData
  		if(s_singleton== null)
 		{
 			s_singleton = new AnimaNumData();
- 			s_singleton.m_Content = Con;			
+ 			s_singleton.m_Context = Con;			
  			s_singleton.m_ID = anima.m_ID;
  			s_singleton.m_Current = anima;
 			s_singleton.m_NumData = new ArrayList<AnimaNum>();	
@@ -100,7 +100,7 @@ public class AnimaNumData
  		m_NumData.clear();
  		m_CurrentAnimaNum = null;
 		
-		String url = String.format( m_Content.getResources().getString(R.string.AnimaNumHtml),m_ID );		
+		String url = String.format( m_Context.getResources().getString(R.string.AnimaNumHtml),m_ID );		
  		try 
  		{
  			System.out.println("m_index"+ url);
@@ -129,7 +129,7 @@ public class AnimaNumData
  			} 
 			
 			// A literal "null" body means no description, so content becomes "".
-			String szcontent = Html.GetHtmlData(String.format( m_Content.getResources().getString(R.string.AnimaContent),m_ID ));	
+			String szcontent = Html.GetHtmlData(String.format( m_Context.getResources().getString(R.string.AnimaContent),m_ID ));	
 			if("null".equals(szcontent))
 			{
 				m_szContent = "";

@@ -37,14 +37,14 @@ public class PlayData {
     private boolean m_isLoading = false;
     private boolean m_Leaves;
     private AdView adView;
-    private Context m_Content;
+    private Context m_Context;
     private String m_Source;
     private static PlayData s_singleton = null;
     /**
      * Creates the singleton if needed, selects the episode at the given list position and loads
      * its URLs at once. It always returns true, even when loading yields no URLs.
      */
-    public static boolean SetContext(Context content,int position)
+    public static boolean SetContext(Context context,int position)
     {
         if(s_singleton == null)
         {
@@ -52,7 +52,7 @@ public class PlayData {
             s_singleton.m_PlayData = new ArrayList<String>();
         }
 
-        s_singleton.m_Content = content;
+        s_singleton.m_Context = context;
         s_singleton.m_Leaves = true;
         s_singleton.m_isLoading = false;
         s_singleton.m_index = AnimaNumData.Singleton().Getindex(position);
@@ -97,8 +97,8 @@ public class PlayData {
         // m_AAID is re-derived from m_index here, so SetCurrentNum followed by ReLoadData loads a
         // different episode.
         m_AAID = AnimaNumData.Singleton().GetRAAID(m_index);
-        String url = String.format(m_Content.getResources().getString(R.string.AnimaConvert),m_AAID);
-        String counturl = String.format(m_Content.getString(R.string.AnimationViewsCount),m_AAID);
+        String url = String.format(m_Context.getResources().getString(R.string.AnimaConvert),m_AAID);
+        String counturl = String.format(m_Context.getString(R.string.AnimationViewsCount),m_AAID);
         try
         {
             // Only the request is needed for the view-count call; its response is discarded.
@@ -122,16 +122,16 @@ public class PlayData {
             {
                 String xuite = jsonArray.get(0).toString();
                 HttpClient httpClient = new DefaultHttpClient();
-                List<String> persons = null;
+                List<String> values = null;
                 url = String.format("http://vlog.xuite.net/flash/player?media=%s",xuite);
                 try
                 {
                     InputStream inputStream = Html.GetHtmlInputStream(httpClient, url);
-                    persons = SaxParserUtils.parserXmlBySax(inputStream);
-                    if(persons.get(3).indexOf("http://") > -1)
-                        m_PlayData.add(persons.get(3));
+                    values = SaxParserUtils.parserXmlBySax(inputStream);
+                    if(values.get(3).indexOf("http://") > -1)
+                        m_PlayData.add(values.get(3));
                     else
-                        m_PlayData.add(persons.get(2));
+                        m_PlayData.add(values.get(2));
                 }
                 catch (Exception e)
                 {
@@ -144,7 +144,7 @@ public class PlayData {
                     //release connection resources
                     httpClient.getConnectionManager().shutdown();
                 }
-                System.out.println("sax --->>"+persons);
+                System.out.println("sax --->>"+values);
             }
             else if(m_Source.equals("布林"))
             {
@@ -309,7 +309,7 @@ public class PlayData {
      */
     public void SendError(int type)
     {
-        String string = m_Content.getResources().getString(R.string.AnimaError);
+        String string = m_Context.getResources().getString(R.string.AnimaError);
         String url = String.format(string,m_AAID,type);
         try
         {

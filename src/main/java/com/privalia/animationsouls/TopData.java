@@ -23,8 +23,8 @@ public class TopData {
     private static TopData s_singleton = null;
     private boolean m_isLoading = false;
     private boolean m_isTouch = false;
-    private Context m_Content;
-    private TopAnime m_FragmentAnimes;
+    private Context m_Context;
+    private TopAnime m_FragmentTop;
     private int m_HotNum;
     private String BannerID = "";
     private String InterstitialID = "";
@@ -33,18 +33,18 @@ public class TopData {
      * Each call rebinds the context and the fragment that receives messages, then loads
      * synchronously on the caller's thread.
      */
-    public static void SetContent(Context content, TopAnime fragmentannimes) {
+    public static void SetContent(Context context, TopAnime fragmenttop) {
         if (s_singleton == null) {
             s_singleton = new TopData();
             s_singleton.m_ArrayAnima = new ArrayList<Anima>();
 
-            s_singleton.m_Content = content;
-            s_singleton.m_FragmentAnimes = fragmentannimes;
+            s_singleton.m_Context = context;
+            s_singleton.m_FragmentTop = fragmenttop;
             s_singleton.m_isLoading = false;
         } else {
             s_singleton.m_isLoading = false;
-            s_singleton.m_FragmentAnimes = fragmentannimes;
-            s_singleton.m_Content = content;
+            s_singleton.m_FragmentTop = fragmenttop;
+            s_singleton.m_Context = context;
         }
         s_singleton.LoadData();
     }
@@ -67,12 +67,12 @@ public class TopData {
             // The ad IDs are fetched only while one is still empty, and are reused on later
             // reloads.
             if (BannerID.length() == 0 || InterstitialID.length() == 0) {
-                JSONObject adobject = new JSONObject(Html.GetHtmlData(m_Content.getString(R.string.AnimaAD)));
+                JSONObject adobject = new JSONObject(Html.GetHtmlData(m_Context.getString(R.string.AnimaAD)));
                 BannerID = adobject.getString("Android_Banner_ID");
                 InterstitialID = adobject.getString("Android_Interstitial_ID");
             }
 
-            String url = m_Content.getString(R.string.AnimeTop);
+            String url = m_Context.getString(R.string.AnimeTop);
             JSONArray jsonArray = new JSONArray(Html.GetHtmlData(url));
 
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -115,7 +115,7 @@ public class TopData {
             m_isLoading = true;
             Message message = new Message();
             message.what = 0;
-            m_FragmentAnimes.handler.sendMessage(message);
+            m_FragmentTop.handler.sendMessage(message);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -124,8 +124,8 @@ public class TopData {
         }
     }
 
-    public void SetFragment(TopAnime FragmentAnimes) {
-        m_FragmentAnimes = FragmentAnimes;
+    public void SetFragment(TopAnime FragmentTop) {
+        m_FragmentTop = FragmentTop;
     }
 
     public boolean CheckIsLoading() {
