@@ -32,7 +32,7 @@ public class ActionXmlParser implements Runnable {
 	private ActionController controller;
 	private String serverUrl;
 
-	public ActionXmlParser(Context svideoActivity, String serverUrl) {
+	public ActionXmlParser(Context context, String serverUrl) {
 		this.serverUrl = serverUrl;
 		controller = new ActionController();
 
